@@ -1,0 +1,64 @@
+package net.selnelix.desktop
+
+import java.io.ByteArrayInputStream
+import javax.sound.sampled.AudioSystem
+import javax.sound.sampled.Clip
+import javax.sound.sampled.FloatControl
+import kotlin.math.log10
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import net.selnelix.libblip.BufferedSound
+
+/**
+ * [BufferedSound] played through a javax.sound [Clip], which is loaded
+ * lazily on the first [preload] or [play].
+ */
+class BufferedSoundDesktop(
+    override val volume: Float = 1f,
+    override val getBytes: suspend () -> ByteArray
+) : BufferedSound {
+
+    /**
+     * Stays null until a clip has been opened and its gain set, so a failed preload leaves it null
+     * and the next call tries again.
+     */
+    private var clip: Clip? = null
+
+    suspend fun preload(): Result<Unit> = runCatching {
+        if (clip == null) {
+            prewarmAudioSystemIfNeeded()
+
+            val clip = AudioSystem.getClip()
+            withContext(Dispatchers.IO) {
+                clip.open(
+                    AudioSystem.getAudioInputStream(
+                        ByteArrayInputStream(
+                            getBytes()
+                        )
+                    )
+                )
+                // Volume 0.5 gives 20 * log10(0.5) ≈ -6.02 dB, and volume 1 gives 0 dB.
+                val gainControl = clip.getControl(
+                    FloatControl.Type.MASTER_GAIN
+                ) as FloatControl
+                // Volume 0 gives -Infinity dB, so keep the gain within the control's range.
+                gainControl.value = (
+                        20f * log10(
+                            volume.coerceIn(0f, 1f)
+                        )
+                        ).coerceIn(gainControl.minimum, gainControl.maximum)
+            }
+            this.clip = clip
+        }
+    }
+
+    override suspend fun play(): Result<Unit> =
+        runCatching {
+            if (clip == null)
+                preload().getOrThrow()
+            // Rewinds so that every play starts from the beginning, including after an earlier
+            // play has run to the end.
+            clip?.framePosition = 0
+            clip?.start()
+        }
+}

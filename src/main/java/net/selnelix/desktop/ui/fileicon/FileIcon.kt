@@ -1,0 +1,173 @@
+package net.selnelix.desktop.ui.fileicon
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asComposeImageBitmap
+import androidx.compose.ui.graphics.asSkiaBitmap
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.IntSize
+import net.selnelix.desktop.win32.ShellImage
+import net.selnelix.desktop.win32.shellGetImage
+import net.selnelix.libblip.FileType
+import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
+import net.selnelix.libblip.fromPath
+
+@Composable
+fun DesktopFileIcon(
+    modifier: Modifier = Modifier,
+    path: String,
+    requiresFrame: Boolean = false,
+    onLoaded: () -> Unit = {},
+) {
+    // Other platforms throw during composition.
+    when (Platform.current) {
+        Platform.Windows -> WindowsFileIcon(
+            modifier,
+            path,
+            requiresFrame,
+            onLoaded,
+        )
+
+        Platform.Linux -> LinuxFileIcon(
+            modifier,
+            path,
+            onLoaded = onLoaded,
+        )
+
+        else -> error("unexpected platform")
+    }
+}
+
+@Composable
+fun WindowsFileIcon(
+    modifier: Modifier = Modifier,
+    path: String,
+    requiresFrame: Boolean = false,
+    onLoaded: () -> Unit = {},
+) {
+    BoxWithConstraints(
+        modifier = modifier,
+        contentAlignment = Alignment.Center,
+    ) {
+        // The maximum constraints are the requested minimum; biggerSizeOK lets the shell return a
+        // larger image.
+        val size = DpSize(maxWidth, maxHeight)
+        val icon = rememberWindowsFileIcon(path, size)
+        // Reports the first loaded icon once per path and size.
+        val hasLoaded = remember(path, size) { mutableStateOf(false) }
+
+        LaunchedEffect(icon) {
+            // Stops later icon changes for the same path and size from calling onLoaded again.
+            if (hasLoaded.value) return@LaunchedEffect
+            if (icon != null) {
+                hasLoaded.value = true
+                onLoaded()
+            }
+        }
+
+        when (val current = icon) {
+            // Draws nothing while loading, and also when both the thumbnail and the generic icon
+            // fail.
+            null -> {}
+            else -> {
+                val (bitmap, frameKind) = current
+
+                when (frameKind) {
+                    WindowsIconFrameKind.Image -> WindowsPhotoThumbnailFrame(bitmap)
+                    WindowsIconFrameKind.Video -> WindowsVideoThumbnailFrame(bitmap)
+                    WindowsIconFrameKind.Document -> WindowsDocumentThumbnailFrame(bitmap)
+                    WindowsIconFrameKind.None -> {
+                        if (requiresFrame) {
+                            WindowsGenericIconFrame(bitmap)
+                        } else {
+                            Image(bitmap, "file icon for $path")
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+}
+
+@Composable
+fun rememberWindowsFileIcon(path: String, minSize: DpSize): Pair<ImageBitmap, WindowsIconFrameKind>? {
+    // Both lookups run at once, so the generic icon is usually ready by the time the thumbnail
+    // lookup fails.
+    val thumbnail = rememberWindowsFileImageResult(
+        path,
+        minSize,
+        ShellImage.biggerSizeOK or ShellImage.thumbnailOnly,
+    )
+    val generic = rememberWindowsFileImageResult(
+        path,
+        minSize,
+        ShellImage.biggerSizeOK or ShellImage.iconOnly,
+    )
+
+    // The generic icon is only used once the thumbnail lookup has finished without an image.
+    val resultBitmap = thumbnail?.let { thumbnailResult ->
+        thumbnailResult
+            .getOrNull()
+            ?.let { it to WindowsIconFrameKind.fromThumbnailedFileType(FileType.fromPath(path)) }
+            ?: generic
+                ?.getOrNull()
+                ?.run { asSkiaBitmap().asComposeImageBitmap() }
+                ?.let { it to WindowsIconFrameKind.None }
+    }
+
+    return resultBitmap
+}
+
+@Composable
+fun rememberWindowsFileImageResult(
+    path: String,
+    size: DpSize,
+    flag: Int = ShellImage.biggerSizeOK,
+): Result<ImageBitmap>? {
+    // Keyed on path only, so a new path starts as null (still loading), while a size or flag
+    // change keeps showing the previous image until the new lookup finishes.
+    val image = remember(path) { mutableStateOf<Result<ImageBitmap>?>(null) }
+    // Density converts the requested size to pixels, e.g. 32.dp at density 1.5 gives 48 px.
+    val pixelSize = with(LocalDensity.current) {
+        val x = size.width.roundToPx()
+        val y = size.height.roundToPx()
+        IntSize(x, y)
+    }
+
+    // Any exception from the shell lookup becomes a failure result, so null means "not finished"
+    // and failure means "finished without an image".
+    LaunchedEffect(path, pixelSize, flag) {
+        image.value = try {
+            Result.success(shellGetImage(path, pixelSize.width, pixelSize.height, flag).asComposeImageBitmap())
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    return image.value
+}
+
+@Composable
+fun LinuxFileIcon(
+    modifier: Modifier = Modifier,
+    path: String,
+    requiresFrame: Boolean = false,
+    onLoaded: () -> Unit,
+) {
+    TODO()
+}
+
+@Composable
+fun rememberLinuxFileIcon(path: String, size: DpSize): ImageBitmap? {
+    TODO()
+}

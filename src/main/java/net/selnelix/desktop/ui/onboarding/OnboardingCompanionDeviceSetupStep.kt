@@ -1,0 +1,16 @@
+package net.selnelix.desktop.ui.onboarding
+
+import androidx.compose.runtime.Composable
+import net.selnelix.shared.OnboardingStepComposable
+
+/**
+ * A single stateless object implements this step, so every reference shares one instance.
+ */
+object OnboardingCompanionDeviceSetupStep : OnboardingStepComposable.CompanionDeviceSetup {
+
+    @Composable
+    override fun Composable(next: () -> Unit) {
+        TODO("Remove this step from core entirely")
+    }
+
+}

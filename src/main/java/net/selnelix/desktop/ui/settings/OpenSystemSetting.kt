@@ -1,0 +1,14 @@
+package net.selnelix.desktop.ui.settings
+
+import net.selnelix.desktop.LaunchAtLogin
+
+/**
+ * Lets the system setting be opened wherever a plain () -> Unit is expected.
+ */
+private class OpenSystemSetting(
+    private val managed: LaunchAtLogin.SystemManaged,
+) : () -> Unit {
+    override fun invoke() {
+        managed.openSystemSetting()
+    }
+}

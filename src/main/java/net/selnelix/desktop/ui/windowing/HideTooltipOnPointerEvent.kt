@@ -1,0 +1,18 @@
+package net.selnelix.desktop.ui.windowing
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEvent
+
+import kotlinx.coroutines.Job
+
+private class HideTooltipOnPointerEvent(
+    private val jobState: MutableState<Job?>,
+    private val isVisibleState: MutableState<Boolean>,
+) : (AwaitPointerEventScope, PointerEvent) -> Unit {
+
+    override fun invoke(pointerScope: AwaitPointerEventScope, event: PointerEvent) {
+        // Scope and event are unused; any pointer event delivered here hides the tooltip.
+        hideTooltip(jobState, isVisibleState)
+    }
+}
