@@ -2,17 +2,14 @@ package net.selnelix.desktop
 
 import kotlinx.coroutines.runBlocking
 import net.selnelix.libblip.PathUtil
-import net.selnelix.libblip.executeCommand
-import net.selnelix.libblip.stdoutOrThrow
 
 class AppPathsLinux(val applicationId: String) : AppPaths {
     /**
-     * Lazy, so xdg-user-dir runs only on first access, blocking the calling thread until it
-     * finishes.
+     * Lazy, resolved on first access: XDG_DATA_HOME, else ~/.local/share.
      */
     override val storage by lazy {
         runBlocking {
-            val xdgDataHome = executeCommand("xdg-user-dir", "XDG_DATA_HOME").stdoutOrThrow()
+            val xdgDataHome = System.getenv("XDG_DATA_HOME") ?: PathUtil.join(System.getProperty("user.home"), ".local", "share")
             PathUtil.join(xdgDataHome, applicationId)
         }
     }
@@ -22,7 +19,7 @@ class AppPathsLinux(val applicationId: String) : AppPaths {
      */
     override val cache by lazy {
         runBlocking {
-            val xdgCacheHome = executeCommand("xdg-user-dir", "XDG_CACHE_HOME").stdoutOrThrow()
+            val xdgCacheHome = System.getenv("XDG_CACHE_HOME") ?: PathUtil.join(System.getProperty("user.home"), ".cache")
             PathUtil.join(xdgCacheHome, applicationId)
         }
     }

@@ -1,6 +1,8 @@
 package net.selnelix.desktop
 
+import androidx.compose.runtime.compositionLocalOf
 import kotlinx.coroutines.flow.MutableStateFlow
+import net.selnelix.libblip.log
 
 /**
  * Each setting is a StateFlow, so collectors see its current value and later changes.
@@ -10,3 +12,5 @@ interface AppSettings {
     var appearInFileContextMenu: MutableStateFlow<Boolean>
     var playSoundEffects: MutableStateFlow<Boolean>
 }
+
+val LocalAppSettings = compositionLocalOf<AppSettings> { log.throwing("CompositionLocal LocalAppSettings not present") }

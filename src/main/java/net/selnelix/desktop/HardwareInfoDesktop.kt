@@ -5,6 +5,7 @@ import net.selnelix.libblip.DeviceKind
 import net.selnelix.libblip.HardwareInfo
 import net.selnelix.libblip.PathUtil
 import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
 import net.selnelix.libblip.log
 import org.apache.commons.lang3.SystemUtils
 import java.util.UUID

@@ -6,6 +6,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.nio.file.Files
 import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
 
 /**
  * e.g. "DESKTOP-4F2A" matches the prefix; "pc1234" is 4/6 digits; "WORKSTATIONXYZ" is 14 uppercase

@@ -32,11 +32,11 @@ class LaunchAtLoginLinux(
             Name=$safeName
             Comment=$safeName auto-start
             NoDisplay=true
-            Exec=sh -c '${getExecutablePath()} --quiet'
+            Exec=sh -c '${getExecutablePath()} --background'
         """.trimIndent()
 
         try {
-            File(autostartFile).writeText(content)
+            File(autostartFile).apply { parentFile.mkdirs() }.writeText(content)
         } catch (e: Exception) {
             log.e("writing $autostartFile", "exception" to e)
         }

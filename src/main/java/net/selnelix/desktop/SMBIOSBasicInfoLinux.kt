@@ -13,9 +13,9 @@ import net.selnelix.libblip.stdoutOrThrow
  */
 object SMBIOSBasicInfoLinux : SMBIOSBasicInfo {
     override val manufacturer: String? =
-        runCatching { File("/sys/class/dmi/id/chassis_vendor").readText().takeIf { it.isNotBlank() } }.getOrNull()
+        runCatching { File("/sys/class/dmi/id/chassis_vendor").readText().trim().takeIf { it.isNotBlank() } }.getOrNull()
     override val productName: String? =
-        runCatching { File("/sys/class/dmi/id/product_name").readText().takeIf { it.isNotBlank() } }.getOrNull()
+        runCatching { File("/sys/class/dmi/id/product_name").readText().trim().takeIf { it.isNotBlank() } }.getOrNull()
     override val chassisType: ChassisType? = runCatching {
         runBlocking { executeCommand("cat", "/sys/class/dmi/id/chassis_type") }
             .stdoutOrThrow().toInt().let { ChassisType.decode(it) }

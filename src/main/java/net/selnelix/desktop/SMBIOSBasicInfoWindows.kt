@@ -29,6 +29,6 @@ internal object SMBIOSBasicInfoWindows : SMBIOSBasicInfo {
     }.getOrNull()
 
     override val chassisType: ChassisType? = runCatching {
-        ChassisType.decode(WMIUtil.getChassisType())
+        ChassisType.decode(WMIUtil.chassisType)
     }.getOrNull()
 }

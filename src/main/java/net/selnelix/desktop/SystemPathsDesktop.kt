@@ -7,7 +7,7 @@ import net.selnelix.libblip.current
 /**
  * Any platform other than Windows or Linux throws on first access to this value.
  */
-val SystemPathsDesktop: SystemPaths = when (Platform.current) {
+val systemPathsDesktop: SystemPaths = when (Platform.current) {
     Platform.Windows -> SystemPathsWindows
     Platform.Linux -> SystemPathsLinux
     else -> error("unsupported platform: ${Platform.current}")

@@ -13,20 +13,20 @@ internal object SystemPathsWindows : SystemPaths {
      */
     override val downloads: String by lazy {
         shellGetKnownFolderPath(
-            rfid = KnownFolders.FOLDERID_Downloads,
-            dwFlags = EnumSet.of(ShlObj.KNOWN_FOLDER_FLAG.DONT_VERIFY)
+            guid = KnownFolders.FOLDERID_Downloads,
+            flags = EnumSet.of(ShlObj.KNOWN_FOLDER_FLAG.DONT_VERIFY)
         )
     }
     override val documents: String by lazy {
         shellGetKnownFolderPath(
-            rfid = KnownFolders.FOLDERID_Documents,
-            dwFlags = EnumSet.of(ShlObj.KNOWN_FOLDER_FLAG.DONT_VERIFY)
+            guid = KnownFolders.FOLDERID_Documents,
+            flags = EnumSet.of(ShlObj.KNOWN_FOLDER_FLAG.DONT_VERIFY)
         )
     }
     override val desktop: String by lazy {
         shellGetKnownFolderPath(
-            rfid = KnownFolders.FOLDERID_Desktop,
-            dwFlags = EnumSet.of(ShlObj.KNOWN_FOLDER_FLAG.DONT_VERIFY)
+            guid = KnownFolders.FOLDERID_Desktop,
+            flags = EnumSet.of(ShlObj.KNOWN_FOLDER_FLAG.DONT_VERIFY)
         )
     }
 }

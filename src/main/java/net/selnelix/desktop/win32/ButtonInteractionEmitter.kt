@@ -32,13 +32,13 @@ internal data class ButtonInteractionEmitter(
         currentPressInteraction = pressInteraction
     }
 
-    suspend fun mouseUp(inside: Boolean) {
+    suspend fun mouseUp(isOver: Boolean) {
         // A mouseUp with no active press emits nothing.
         val currentPressInteraction = currentPressInteraction ?: return
         // Releasing inside emits Release, which Compose treats as a click; releasing outside emits
         // Cancel, so no click fires.
         val interaction =
-            if (inside) {
+            if (isOver) {
                 PressInteraction.Release(currentPressInteraction)
             } else {
                 PressInteraction.Cancel(currentPressInteraction)

@@ -3,7 +3,7 @@ package net.selnelix.desktop.win32
 /**
  * Window Backdrop modes, corresponding to [DWM_SYSTEMBACKDROP_TYPE](https://learn.microsoft.com/en-us/windows/win32/api/dwmapi/ne-dwmapi-dwm_systembackdrop_type)
  */
-internal enum class DwmSystemBackdropType(val value: Int) {
+enum class DwmSystemBackdropType(val value: Int) {
     /**
      * Let the Desktop Window Manager (DWM) automatically decide the system-drawn backdrop for your window.
      */

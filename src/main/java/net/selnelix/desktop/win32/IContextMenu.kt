@@ -3,10 +3,11 @@ package net.selnelix.desktop.win32
 import com.sun.jna.Memory
 import com.sun.jna.Native
 import com.sun.jna.Pointer
+import com.sun.jna.platform.win32.BaseTSD
 import com.sun.jna.platform.win32.COM.COMUtils
 import com.sun.jna.platform.win32.COM.IShellFolder
+import com.sun.jna.platform.win32.COM.Unknown
 import com.sun.jna.platform.win32.Guid
-import com.sun.jna.platform.win32.ObjBase
 import com.sun.jna.platform.win32.Ole32
 import com.sun.jna.platform.win32.WTypes
 import com.sun.jna.platform.win32.WinDef
@@ -14,6 +15,7 @@ import com.sun.jna.platform.win32.WinNT
 import com.sun.jna.platform.win32.WinUser
 import com.sun.jna.ptr.PointerByReference
 import net.selnelix.shared.withDefer
+import java.io.Closeable
 
 /**
  * Interface ID passed to GetUIObjectOf so the returned object is an IContextMenu.
@@ -141,7 +143,7 @@ private fun pointerToNewContiguousArrayOfPointers(source: List<Pointer>): Pointe
 
 private fun IContextMenuForFolderChildren(folder: String, children: List<String>): IContextMenu {
     return withDefer { defer ->
-        val hr0 = Ole32.INSTANCE.CoInitializeEx(null, ObjBase.COINIT_MULTITHREADED)
+        val hr0 = Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
         if (!COMUtils.SUCCEEDED(hr0)) {
             error("Ole32.CoInitialize did not succeed")
         }
@@ -232,4 +234,30 @@ private fun createAndPopulateHMenu(contextMenu: IContextMenu): WinDef.HMENU {
         error("QueryContextMenu: $queryContextMenu")
     }
     return hMenu
+}
+
+/**
+ * The shell's IContextMenu COM interface; slots 0–2 hold IUnknown's methods.
+ */
+internal class IContextMenu(pvInstance: Pointer?) : Unknown(pvInstance), Closeable {
+
+    fun QueryContextMenu(hMenu: WinDef.HMENU, indexMenu: Int, idCmdFirst: Int, idCmdLast: Int, uFlags: Int): WinNT.HRESULT {
+        return _invokeNativeObject(3, arrayOf(pointer, hMenu, indexMenu, idCmdFirst, idCmdLast, uFlags), WinNT.HRESULT::class.java) as WinNT.HRESULT
+    }
+
+    fun InvokeCommand(pici: Pointer): WinNT.HRESULT {
+        return _invokeNativeObject(4, arrayOf(pointer, pici), WinNT.HRESULT::class.java) as WinNT.HRESULT
+    }
+
+    fun GetCommandString(idCmd: Int, uType: Int, pReserved: Pointer?, pszName: WTypes.LPSTR, cchMax: Int): WinNT.HRESULT {
+        // idCmd is a UINT_PTR, so it is passed pointer-sized.
+        return _invokeNativeObject(5, arrayOf(pointer, BaseTSD.ULONG_PTR(idCmd.toLong()), uType, pReserved, pszName, cchMax), WinNT.HRESULT::class.java) as WinNT.HRESULT
+    }
+
+    /**
+     * Releases the COM reference, so use {} frees it.
+     */
+    override fun close() {
+        this.Release()
+    }
 }

@@ -1,6 +1,7 @@
 package net.selnelix.desktop.win32
 
 import com.sun.jna.Native
+import com.sun.jna.Pointer
 import com.sun.jna.WString
 import com.sun.jna.platform.win32.COM.COMUtils
 import com.sun.jna.platform.win32.Guid
@@ -92,7 +93,7 @@ fun shellSelectFolderOrItems(path: String, selectItems: List<String> = emptyList
         // An empty array just opens the folder.
         val apIdl = selectItems.mapNotNull { item -> 
             Shell32Ex.INSTANCE.ILCreateFromPath(item)?.also { defer { Shell32Ex.INSTANCE.ILFree(it) } }
-        }.toTypedArray()
+        }.toTypedArray<Pointer?>()
 
         // The PIDLs are only freed by the defers when withDefer exits, so they stay valid through
         // this call.

@@ -3,7 +3,7 @@ package net.selnelix.desktop.win32
 /**
  * Color indices for `GetSysColor`
  */
-private enum class SysColorIndex(val raw: Int) {
+internal enum class SysColorIndex(val raw: Int) {
     /**
      * Values are the raw indices that GetSysColor takes, not listed in numeric order.
      */

@@ -10,12 +10,15 @@ import com.sun.jna.platform.win32.WinDef.WPARAM
 import kotlinx.coroutines.runBlocking
 import net.selnelix.desktop.ui.windowing.TitlebarLayout
 
-class TitlebarWindowMessageHandler(
-    private val closeInteractionEmitter: ButtonInteractionEmitter,
-    private val minimizeInteractionEmitter: ButtonInteractionEmitter,
-    private val maximizeInteractionEmitter: ButtonInteractionEmitter,
+internal class TitlebarWindowMessageHandler(
+    closeButtonInteractionEmitter: ButtonInteractionEmitter,
+    minimizeButtonInteractionEmitter: ButtonInteractionEmitter,
+    maximizeButtonInteractionEmitter: ButtonInteractionEmitter,
     private val containerInteractionEmitter: ButtonInteractionEmitter
 ) {
+    private val closeInteractionEmitter = closeButtonInteractionEmitter
+    private val minimizeInteractionEmitter = minimizeButtonInteractionEmitter
+    private val maximizeInteractionEmitter = maximizeButtonInteractionEmitter
 
     private var enteredSizeMove = false
 

@@ -5,6 +5,11 @@ import com.sun.jna.Structure
 import com.sun.jna.platform.win32.BaseTSD
 import com.sun.jna.platform.win32.Guid
 import com.sun.jna.platform.win32.WinDef
+import com.sun.jna.platform.win32.WinDef.HBITMAP
+import com.sun.jna.platform.win32.WinDef.HMENU
+import com.sun.jna.platform.win32.WinDef.HWND
+import com.sun.jna.platform.win32.WinDef.POINT
+import com.sun.jna.platform.win32.WinDef.RECT
 import com.sun.jna.platform.win32.WinNT
 import com.sun.jna.platform.win32.WinUser
 
@@ -26,10 +31,10 @@ object WinUserEx : WinUser {
      * SC_* are WM_SYSCOMMAND codes; Windows uses the low four bits of wParam, so compare against
      * wParam and 0xFFF0.
      */
-    val SC_CLOSE = 0xF060
-    val SC_MAXIMIZE = 0xF030
-    val SC_MINIMIZE = 0xF020
-    val SC_RESTORE = 0xF120
+    val SC_CLOSE = 0xF060L
+    val SC_MAXIMIZE = 0xF030L
+    val SC_MINIMIZE = 0xF020L
+    val SC_RESTORE = 0xF120L
 
     // Stubs for the abstract methods inherited from WinUser
     override fun RegisterPowerSettingNotification(

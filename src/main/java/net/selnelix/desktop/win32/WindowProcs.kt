@@ -1,6 +1,7 @@
 package net.selnelix.desktop.win32
 
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpSize
 import com.sun.jna.Memory
 import com.sun.jna.Native
 import com.sun.jna.Pointer
@@ -60,8 +61,8 @@ internal fun handleWindowMessageRestrictingResize(
     lParam: WinDef.LPARAM?,
 
     // Density(scale: Web96DPPX)
-    minimumSize: CssPx,
-    maximumSize: CssPx,
+    minimumSize: DpSize,
+    maximumSize: DpSize,
 ): WinDef.LRESULT? {
     when (uMsg) {
         WinUserEx.WM_GETMINMAXINFO -> {
@@ -72,7 +73,7 @@ internal fun handleWindowMessageRestrictingResize(
             val scale =
                 User32Ex.INSTANCE.GetDpiForWindow(hWnd) / 96.0f
 
-            // With 144 DPI the scale is 1.5, so 800x600 CSS px becomes 1200x900 device px.
+            // With 144 DPI the scale is 1.5, so 800x600 dp becomes 1200x900 device px.
             val minimumSizePx = minimumSize.roundToPx(Density(scale))
             val maximumSizePx = maximumSize.roundToPx(Density(scale))
 
@@ -88,12 +89,12 @@ internal fun handleWindowMessageRestrictingResize(
                         // The minimum tracking width and height of the window.
                         // This value can be used to override the default minimum tracking size, which is the system-defined minimum size.
                         ptMinTrackSize =
-                            WinDef.POINT(minimumSizePx.x.value, minimumSizePx.y.value)
+                            WinDef.POINT(minimumSizePx.width, minimumSizePx.height)
 
                         // The maximum tracking width and height of the window.
                         // This value can be used to override the default maximum tracking size (twice the size of the primary monitor).
                         ptMaxTrackSize =
-                            WinDef.POINT(maximumSizePx.x.value, maximumSizePx.y.value)
+                            WinDef.POINT(maximumSizePx.width, maximumSizePx.height)
                     }
 
             // JNA keeps field changes on the Kotlin side until write() copies them into the native

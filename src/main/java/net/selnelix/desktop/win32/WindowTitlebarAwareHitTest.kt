@@ -25,11 +25,11 @@ fun titlebarAwareHitTest(
 
     // Buttons are tested first, so they take priority over resize edges and the caption.
     when {
-        boundsPoint in titlebarLayout.minimizeButtonRect ->
+        titlebarLayout.minimizeButtonRect.contains(boundsPoint) ->
             return HTResult.HTMINBUTTON
-        boundsPoint in titlebarLayout.maximizeButtonRect ->
+        titlebarLayout.maximizeButtonRect.contains(boundsPoint) ->
             return HTResult.HTMAXBUTTON
-        boundsPoint in titlebarLayout.closeButtonRect ->
+        titlebarLayout.closeButtonRect.contains(boundsPoint) ->
             return HTResult.HTCLOSE
     }
 
@@ -71,9 +71,9 @@ fun titlebarAwareHitTest(
 
     // Cutouts are titlebar regions that stay client area instead of dragging the window.
     val inClientRect =
-        titlebarLayout.cutoutRects.values.any { cutoutRect -> boundsPoint in cutoutRect }
+        titlebarLayout.cutoutRects.values.any { cutoutRect -> cutoutRect.contains(boundsPoint) }
 
-    if (boundsPoint in titlebarLayout.containerRect && !inClientRect) {
+    if (titlebarLayout.containerRect.contains(boundsPoint) && !inClientRect) {
         return HTResult.HTCAPTION
     }
 

@@ -18,22 +18,22 @@ object WindowUtil {
     fun close(hWnd: HWND) {
         val wParam = WPARAM(WinUserEx.SC_CLOSE)
         // SendMessage waits until the window procedure has handled the command.
-        User32.INSTANCE.SendMessage(hWnd, WM_SYSCOMMAND, wParam, null)
+        User32.INSTANCE.SendMessage(hWnd, WinUser.WM_SYSCOMMAND, wParam, null)
     }
 
     fun minimize(hWnd: HWND) {
         val wParam = WPARAM(WinUserEx.SC_MINIMIZE)
-        User32.INSTANCE.SendMessage(hWnd, WM_SYSCOMMAND, wParam, null)
+        User32.INSTANCE.SendMessage(hWnd, WinUser.WM_SYSCOMMAND, wParam, null)
     }
 
     fun maximize(hWnd: HWND) {
         val wParam = WPARAM(WinUserEx.SC_MAXIMIZE)
-        User32.INSTANCE.SendMessage(hWnd, WM_SYSCOMMAND, wParam, null)
+        User32.INSTANCE.SendMessage(hWnd, WinUser.WM_SYSCOMMAND, wParam, null)
     }
 
     fun restore(hWnd: HWND) {
         val wParam = WPARAM(WinUserEx.SC_RESTORE)
-        User32.INSTANCE.SendMessage(hWnd, WM_SYSCOMMAND, wParam, null)
+        User32.INSTANCE.SendMessage(hWnd, WinUser.WM_SYSCOMMAND, wParam, null)
     }
 
     fun maximizeOrRestore(hWnd: HWND) {
@@ -52,10 +52,10 @@ object WindowUtil {
     fun borderWidth(hWnd: HWND): Insets {
         val originalStyle = getStyle(hWnd)
         // A window with a full caption is measured with a thick frame in place of the caption.
-        val style = if ((originalStyle and WS_CAPTION) == WS_CAPTION) {
+        val style = if ((originalStyle and WinUser.WS_CAPTION) == WinUser.WS_CAPTION) {
             // Kotlin's infix `and` and `or` share one precedence and run left to right, so the
             // caption bits are cleared before WS_THICKFRAME is added.
-            originalStyle and WS_CAPTION.inv() or WS_THICKFRAME
+            originalStyle and WinUser.WS_CAPTION.inv() or WinUser.WS_THICKFRAME
         } else {
             originalStyle
         }
@@ -89,16 +89,16 @@ object WindowUtil {
         )
     }
 
-    fun setOuterRect(hWnd: HWND, value: IntRect) {
+    fun setOuterRect(hWnd: HWND, rect: IntRect) {
         // SetWindowPos takes a width and height, not right and bottom coordinates.
         User32.INSTANCE.SetWindowPos(
             hWnd,
             null,
-            value.left,
-            value.top,
-            value.width,
-            value.height,
-            SWP_NOACTIVATE or SWP_NOZORDER
+            rect.left,
+            rect.top,
+            rect.width,
+            rect.height,
+            WinUser.SWP_NOACTIVATE or WinUser.SWP_NOZORDER
         )
     }
 
@@ -107,7 +107,7 @@ object WindowUtil {
         // raise the window. redraw keeps both the z-order and the activation.
         User32.INSTANCE.SetWindowPos(
             hWnd, null, 0, 0, 0, 0,
-            SWP_FRAMECHANGED or SWP_NOMOVE or SWP_NOSIZE
+            WinUser.SWP_FRAMECHANGED or WinUser.SWP_NOMOVE or WinUser.SWP_NOSIZE
         )
     }
 
@@ -116,7 +116,7 @@ object WindowUtil {
             hWnd,
             null,
             0, 0, 0, 0,
-            SWP_NOACTIVATE or SWP_NOMOVE or SWP_NOSIZE or SWP_NOZORDER or SWP_FRAMECHANGED
+            WinUser.SWP_NOACTIVATE or WinUser.SWP_NOMOVE or WinUser.SWP_NOSIZE or WinUser.SWP_NOZORDER or WinUser.SWP_FRAMECHANGED
         )
     }
 

@@ -8,7 +8,7 @@ import net.selnelix.libblip.current
 /**
  * Chosen once, on first use. Any platform other than Windows and Linux throws NotImplementedError.
  */
-val PlatformFileUtils: FileUtils by lazy {
+val platformFileUtils: FileUtils by lazy {
     when (Platform.current) {
         Platform.Windows -> FileUtilsWindowsImpl
         Platform.Linux -> FileUtilsLinuxImpl

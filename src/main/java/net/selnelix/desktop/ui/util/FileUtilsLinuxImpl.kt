@@ -35,9 +35,9 @@ object FileUtilsLinuxImpl : FileUtils {
     override fun selectFiles(paths: List<String>) {
         // Asks the file manager over D-Bus to show the items
         CoroutineScope(Dispatchers.IO).launch {
-            // Quotes each path and joins them with commas. For example, /a and /b"c become
-            // "/a","/b\"c".
-            val pathsString = paths.joinToString(",") { "\"" + it.escapingDoubleQuotes + "\"" }
+            // ShowItems takes URIs, joined with commas. For example, /a and /b c become
+            // file:///a,file:///b%20c.
+            val pathsString = paths.joinToString(",") { File(it).toPath().toUri().toString() }
             executeCommand(
                 "dbus-send",
                 "--session",

@@ -2,7 +2,7 @@ package net.selnelix.desktop.ui.util
 
 import java.awt.Window
 
-import net.selnelix.desktop.win32.getHWnd
+import net.selnelix.desktop.win32.hWnd
 import net.selnelix.desktop.win32.shellContextMenuContainsVerb
 import net.selnelix.desktop.win32.shellContextMenuInvokeVerb
 import net.selnelix.desktop.win32.shellOpen
@@ -24,7 +24,7 @@ object FileUtilsWindowsImpl : FileUtils {
                     commonAncestorFolder,
                     PathUtil.mustRemovePrefix(commonAncestorFolder, paths),
                     "open",
-                    positioningWindow?.getHWnd()
+                    positioningWindow?.hWnd
                 )
             } catch (_: IllegalArgumentException) {
                 // Runs only when the context menu rejects the items with IllegalArgumentException.
@@ -82,7 +82,7 @@ object FileUtilsWindowsImpl : FileUtils {
                 commonAncestorFolder,
                 PathUtil.mustRemovePrefix(commonAncestorFolder, paths),
                 "properties",
-                positioningWindow?.getHWnd()
+                positioningWindow?.hWnd
             )
         }
 
@@ -106,7 +106,7 @@ object FileUtilsWindowsImpl : FileUtils {
                 commonAncestorFolder,
                 PathUtil.mustRemovePrefix(commonAncestorFolder, paths),
                 "print",
-                positioningWindow?.getHWnd()
+                positioningWindow?.hWnd
             )
         }
 }
