@@ -9,11 +9,16 @@ import kotlinx.coroutines.flow.map
 /**
  * A read-only view of this StateFlow through [transform], computed from its value on every read.
  */
-fun <T, R> StateFlow<T>.derive(transform: (T) -> R): StateFlow<R> = object : StateFlow<R> {
-    override val value: R get() = transform(this@derive.value)
-    override val replayCache: List<R> get() = listOf(value)
-    override suspend fun collect(collector: FlowCollector<R>): Nothing {
-        (this@derive as Flow<T>).map(transform).distinctUntilChanged().collect(collector)
+fun <T, R> StateFlow<T>.derive(transform: (T) -> R): StateFlow<R> = derivedStateFlow(this) { transform(value) }
+
+/**
+ * A StateFlow whose value is [read] at each read, emitted again each time [changes] emits.
+ */
+internal fun <T> derivedStateFlow(changes: Flow<*>, read: () -> T): StateFlow<T> = object : StateFlow<T> {
+    override val value: T get() = read()
+    override val replayCache: List<T> get() = listOf(value)
+    override suspend fun collect(collector: FlowCollector<T>): Nothing {
+        changes.map { read() }.distinctUntilChanged().collect(collector)
         error("a StateFlow never completes")
     }
 }

@@ -48,7 +48,7 @@ class UserAgent(
     val deviceKind: DeviceKind,
     val model: String,
     val os: String,
-) {
+) : java.io.Serializable {
     companion object
 }
 
