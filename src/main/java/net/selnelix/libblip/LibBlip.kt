@@ -22,4 +22,17 @@ object LibBlip {
     fun setCrashOutput(path: String) {
         crashOutput = path
     }
+
+    /**
+     * Starts the core for this app: it keeps its files in [filesDir], talks to the server at
+     * [serverAddr] and, as the handler host, answers [Core]s at the socket in [cacheDir]
+     * (`Flavor.rpcSockPath`).
+     */
+    fun startHosting(asHandlerHost: Boolean, cacheDir: String, filesDir: String, serverAddr: String) {
+        HostedCore.start(
+            sockPath = if (asHandlerHost) PathUtil.join(cacheDir, "rpc.sock") else null,
+            filesDir = filesDir,
+            serverAddr = serverAddr,
+        )
+    }
 }
