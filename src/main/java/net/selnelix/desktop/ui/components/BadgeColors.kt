@@ -3,6 +3,6 @@ package net.selnelix.desktop.ui.components
 import androidx.compose.ui.graphics.Color
 
 /**
- * File-private; as a data class, instances with equal colors compare equal.
+ * As a data class, instances with equal colors compare equal.
  */
-private data class BadgeColors(val background: Color, val foreground: Color, val stroke: Color)
+internal data class BadgeColors(val background: Color, val foreground: Color, val stroke: Color)

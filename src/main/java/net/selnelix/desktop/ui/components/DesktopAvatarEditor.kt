@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.EaseOutCubic
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -34,9 +35,9 @@ import net.selnelix.shared.Avatar
 import net.selnelix.shared.AvatarEditor
 import net.selnelix.shared.colorFilter
 import net.selnelix.shared.multiplyingAlpha
-import net.selnelix.shared.rememberPainter
 import net.selnelix.shared.saturation
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun DesktopAvatarEditor(
     modifier: Modifier = Modifier,
@@ -93,7 +94,7 @@ fun DesktopAvatarEditor(
                         )
                     } else {
                         Content(
-                            painter = rememberPainter(LocalDesktopIcons.current.chooseAvatarFile)
+                            icon = LocalDesktopIcons.current.chooseAvatarFile.rememberPainter()
                         )
                     }
                 }

@@ -1,10 +1,14 @@
 package net.selnelix.desktop.ui.components
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.window.Popup
@@ -25,7 +29,7 @@ fun DesktopContextMenu(
     expanded: Boolean,
     onDismissRequest: () -> Unit,
     parentWindow: Window? = LocalDesktopWindowState.current.window!!,
-    composables: DesktopDropdownMenu.Composables? = LocalDesktopDropdownMenuComposables.current,
+    composables: DesktopDropdownMenu.Composables = LocalDesktopDropdownMenuComposables.current,
     content: @Composable DesktopDropdownMenu.DropdownMenuScope.() -> Unit,
 ) {
     var cursorLocation by remember { mutableStateOf(Point()) }
@@ -34,7 +38,7 @@ fun DesktopContextMenu(
     remember(expanded) { if (expanded) cursorLocation = MouseInfo.getPointerInfo().location }
 
     if (expanded) {
-        Popup { }
+        Popup { Box(Modifier.fillMaxSize()) }
     }
 
     // The menu is anchored to a 1×1 rectangle at the captured pointer position.
@@ -42,7 +46,7 @@ fun DesktopContextMenu(
         expanded = expanded,
         onDismissRequest = onDismissRequest,
         parentWindow = parentWindow,
-        offset = cursorLocation.roundToPx().let { IntRect(it, IntSize(1, 1)) },
+        anchorBoundsInScreen = cursorLocation.roundToPx(LocalDensity.current).let { IntRect(it, IntSize(1, 1)) },
         composables = composables,
         content = content,
     )

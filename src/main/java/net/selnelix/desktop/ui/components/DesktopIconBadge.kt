@@ -21,7 +21,6 @@ import net.selnelix.shared.Avatar
 import net.selnelix.shared.LocalAvatarTheme
 import net.selnelix.shared.isLightTheme
 import net.selnelix.shared.multiplyingAlpha
-import net.selnelix.shared.rememberPainter
 import net.selnelix.shared.stroke
 
 @Composable
@@ -59,7 +58,7 @@ fun DesktopWarningBadge(
     modifier: Modifier = Modifier,
 ) = IconBadge(
     modifier = modifier,
-    painter = rememberPainter(LocalDesktopIcons.current.badgeWarning),
+    painter = LocalDesktopIcons.current.badgeWarning.rememberPainter(),
     colors = if (isLightTheme()) {
         BadgeColors(
             background = Color(0xfff5bb1d),
@@ -80,7 +79,7 @@ fun DesktopPauseBadge(
     modifier: Modifier = Modifier,
 ) = IconBadge(
     modifier = modifier,
-    painter = rememberPainter(LocalDesktopIcons.current.badgePause),
+    painter = LocalDesktopIcons.current.badgePause.rememberPainter(),
     colors = if (isLightTheme()) {
         // These colors are identical to the warning badge. Only the icon differs.
         BadgeColors(
@@ -102,7 +101,7 @@ fun DesktopErrorBadge(
     modifier: Modifier = Modifier,
 ) = IconBadge(
     modifier = modifier,
-    painter = rememberPainter(LocalDesktopIcons.current.badgeError),
+    painter = LocalDesktopIcons.current.badgeError.rememberPainter(),
     colors = if (isLightTheme()) {
         BadgeColors(
             background = Color(0xffe14242),
@@ -123,7 +122,7 @@ fun DesktopCompleteBadge(
     modifier: Modifier = Modifier,
 ) = IconBadge(
     modifier = modifier,
-    painter = rememberPainter(LocalDesktopIcons.current.badgeComplete),
+    painter = LocalDesktopIcons.current.badgeComplete.rememberPainter(),
     colors = if (isLightTheme()) {
         BadgeColors(
             background = Color(0xff0ead00),

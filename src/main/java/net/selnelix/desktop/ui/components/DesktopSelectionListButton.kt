@@ -92,7 +92,7 @@ private fun <K> DesktopDropdownMenu.DropdownMenuScope.SingleSelectionList(
     options: Map<K, String>,
     selected: K,
     onSelect: (K) -> Unit,
-    showChecks: Boolean = false,
+    showChecks: Boolean = true,
 ) {
     // Items appear in the map's iteration order, so callers control the menu order through the map
     // they pass.
@@ -104,7 +104,7 @@ private fun <K> DesktopDropdownMenu.DropdownMenuScope.SingleSelectionList(
             } else {
                 null
             },
-            label = label,
+            text = label,
         )
     }
 }

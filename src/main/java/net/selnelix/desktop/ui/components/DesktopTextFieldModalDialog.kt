@@ -1,7 +1,6 @@
 package net.selnelix.desktop.ui.components
 
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -12,13 +11,17 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import java.awt.Toolkit
 
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopDialog
 import net.selnelix.desktop.ui.controls.DesktopTextField
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
 import net.selnelix.desktop.ui.windowing.DesktopModalDialog
 import net.selnelix.desktop.win32.MessageBeep
+import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
 import net.selnelix.shared.autoFocus
 import net.selnelix.shared.onPreviewKeyPress
 
@@ -33,7 +36,7 @@ fun DesktopTextFieldModalDialog(
     canSave: (String) -> Boolean = { true },
     onSave: (String) -> Unit,
     onCancel: () -> Unit,
-) = DesktopModalDialog(onClosed = onCancel, title = title) {
+) = DesktopModalDialog(onCloseRequest = onCancel, title = title) {
     // Keyed on initialValue, so a new initial value discards any edits. The caret starts collapsed
     // at the end of the text rather than selecting it.
     var value by remember(initialValue) {
@@ -49,7 +52,7 @@ fun DesktopTextFieldModalDialog(
         Modifier,
         title = title,
         body = body,
-        content = {
+        accessory = {
             DesktopTextField(
                 value,
                 { value = it },
@@ -60,10 +63,13 @@ fun DesktopTextFieldModalDialog(
                         // Enter saves when allowed, otherwise beeps
                         if (saveAllowed) {
                             onSave(value.text)
-                        } else {
+                        } else if (Platform.current == Platform.Windows) {
                             // The Enter press is consumed even when saving is refused, so it never
                             // reaches the field.
                             MessageBeep.play(MessageBeep.Sound.MB_ICONASTERISK)
+                        } else {
+                            // Only Windows has MessageBeep; elsewhere the toolkit's beep is used.
+                            Toolkit.getDefaultToolkit().beep()
                         }
                         true
                     }),
@@ -75,12 +81,12 @@ fun DesktopTextFieldModalDialog(
                 enabled = saveAllowed,
                 onClick = { onSave(value.text) },
             ) {
-                BasicText("Save")
+                Content("Save")
             }
             DesktopButton(
                 onClick = onCancel,
             ) {
-                BasicText("Cancel")
+                Content("Cancel")
             }
         },
     )

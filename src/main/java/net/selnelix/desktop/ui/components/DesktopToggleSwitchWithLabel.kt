@@ -26,7 +26,7 @@ fun DesktopToggleSwitchWithLabel(
     labelChecked: String? = "On",
     labelUnchecked: String? = "Off",
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    implementation: DesktopToggleSwitch? = LocalDesktopToggleSwitch.current,
+    implementation: DesktopToggleSwitch = LocalDesktopToggleSwitch.current,
 ) {
     // The label comes first, so it sits to the left of the switch, 12dp apart and top-aligned.
     Row(
@@ -38,7 +38,7 @@ fun DesktopToggleSwitchWithLabel(
         // When disabled it switches to the tertiary text color, to match the switch's enabled
         // state.
         PlatformText(
-            text = if (checked) labelChecked else labelUnchecked,
+            text = (if (checked) labelChecked else labelUnchecked).orEmpty(),
             style = LocalDesktopTextStyles.current.default.copy(
                 color = if (enabled) LocalDesktopColors.current.primaryText else LocalDesktopColors.current.tertiaryText,
                 fontSize = 14.sp

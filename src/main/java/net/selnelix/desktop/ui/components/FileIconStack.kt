@@ -3,9 +3,14 @@ package net.selnelix.desktop.ui.components
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.sizeIn
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -23,7 +28,10 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.singleWindowApplication
 import net.selnelix.desktop.ui.controls.DesktopProgressRing
+import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
 import net.selnelix.desktop.ui.fileicon.DesktopFileIcon
+import net.selnelix.desktop.ui.util.PlatformTheme
+import net.selnelix.shared.LightDarkTheme
 import net.selnelix.shared.AlphaMaskShadow
 import net.selnelix.shared.StackLayout
 import net.selnelix.shared.movableContentItems
@@ -127,7 +135,6 @@ fun FileIconStack(
 				// Reduce the render resolution to match the card render size
 				.sizeIn(maxWidth = renderSize.width, maxHeight = renderSize.height),
 			path = path,
-			cacheable = true,
 			onLoaded = {
 				loaded.add(path)
 			}
@@ -171,13 +178,45 @@ fun FileIconStack(
 	}
 }
 
+/**
+ * Shows a light and a dark sample side by side; they differ in file list as well as theme.
+ */
 private fun main() = singleWindowApplication {
-	FileIconStack(
-		paths = listOf(
-			System.getProperty("user.home"),
-			System.getProperty("user.home") + "/Downloads",
-			System.getProperty("user.home") + "/Documents",
-			System.getProperty("user.home") + "/Desktop"
+	Row(verticalAlignment = Alignment.Top) {
+		PlatformTheme(LightDarkTheme.Light) {
+			// The last two paths are identical, so the stack gets a repeated entry.
+			FileIconStackSample(
+				listOf(
+					"C:\\Users\\Alex\\Downloads\\1000039649.jpg",
+					"C:\\Users\\Alex\\Downloads\\blackbird.nef\\blackbird.nef",
+					"C:\\Users\\Alex\\Downloads\\blackbird.nef\\blackbird.nef",
+				)
+			)
+		}
+		PlatformTheme(LightDarkTheme.Dark) {
+			// Mixes a folder path (trailing backslash) with the same file listed twice.
+			FileIconStackSample(listOf("C:\\Users\\Alex\\Projects\\", "C:\\foo.txt", "C:\\foo.txt"))
+		}
+	}
+}
+
+/**
+ * Its width is fixed at 168dp, its height is capped at 178dp, and it has 64dp of padding on the
+ * window background.
+ */
+@Composable
+private fun FileIconStackSample(paths: List<String>) {
+	Box(
+		modifier = Modifier
+			.background(color = LocalDesktopColors.current.windowBackground)
+			.padding(all = 64.dp),
+		contentAlignment = Alignment.TopStart,
+	) {
+		FileIconStack(
+			modifier = Modifier
+				.width(168.dp)
+				.heightIn(max = 178.dp),
+			paths = paths,
 		)
-	)
+	}
 }

@@ -26,8 +26,8 @@ internal fun rememberHyperlinkDropdownButtonFactory(): LinkableTextButton {
             onClick = { url -> expandedForUrl = url },
         ) { url ->
             DesktopDropdownMenu(
-                expanded = expandedForUrl != null,
-                onDismiss = remember { { expandedForUrl = null } },
+                expanded = expandedForUrl == url,
+                onDismissRequest = remember { { expandedForUrl = null } },
             ) {
                 ListItem(
                     onClick = remember(clipboardManager) {

@@ -1,7 +1,6 @@
 package net.selnelix.desktop.ui.components
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -10,13 +9,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.text.style.LineBreak
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import net.selnelix.desktop.ui.controls.Content
+import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopRichTooltipArea
+import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
+import net.selnelix.desktop.ui.desktoptheme.LocalDesktopIcons
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
 import net.selnelix.desktop.ui.windowing.isAnchorTowardsTop
 import net.selnelix.shared.Paragraphs
@@ -34,8 +38,7 @@ internal fun InfoTooltipButton(
     width: Dp = 272.dp,
 ) {
     // Alignment.BottomStart and BottomEnd are BiasAlignment instances in Compose, so these casts
-    // hold. The tooltip itself is non-focusable, and the 50 ms delay makes it appear almost at
-    // once on hover.
+    // hold. The 50 ms delay makes the tooltip appear almost at once on hover.
     DesktopRichTooltipArea(
         tooltip = {
             Column(
@@ -65,10 +68,10 @@ internal fun InfoTooltipButton(
         },
         modifier = modifier,
         delayMillis = 50,
-        requestedAlignment = Alignment.BottomStart as BiasAlignment,
-        resolvedAlignment = Alignment.BottomEnd as BiasAlignment,
+        preferredAnchor = Alignment.BottomStart as BiasAlignment,
+        preferredAlignment = Alignment.BottomEnd as BiasAlignment,
         // Shift the tooltip 2dp vertically away from the anchor
-        alignmentOffset = { alignment ->
+        preferredOffset = { alignment ->
             DpOffset(
                 0.dp,
                 if (alignment.isAnchorTowardsTop()) {
@@ -78,17 +81,15 @@ internal fun InfoTooltipButton(
                 },
             )
         },
-        focusable = false,
     ) {
-        DesktopTextButton(
-            emphasis = DesktopButtonEmphasis.Primary,
+        // The Boolean argument is ignored; the button is the same either way. It is kept out of
+        // focus traversal.
+        DesktopButton(
+            Modifier.focusProperties { canFocus = false },
+            appearance = LocalDesktopButtonTheme.current.borderlessAppearance,
             onClick = {},
-            text = "i",
-            style = DesktopTextButtonStyle.Neutral,
-            contentPadding = PaddingValues(horizontal = 7.dp),
-            focusable = false,
-            modifier = Modifier.width(14.dp),
-            textStyle = DesktopTextStyle.AgreeButton,
-        )
+        ) {
+            Content(LocalDesktopIcons.current.actionInfo.rememberPainter(), square = true)
+        }
     }
 }

@@ -15,16 +15,16 @@ import kotlin.io.normalize
 
 import kotlinx.coroutines.launch
 
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopDialog
 import net.selnelix.desktop.ui.controls.DesktopDropdownMenu
 import net.selnelix.desktop.ui.controls.ListItem
-import net.selnelix.desktop.ui.controls.ListItemColorizedIcon
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
 import net.selnelix.desktop.ui.fileicon.DesktopFileIcon
-import net.selnelix.desktop.ui.transfer.getDisplayName
+import net.selnelix.desktop.ui.transfer.displayName
 import net.selnelix.desktop.ui.windowing.DesktopModalDialog
 import net.selnelix.shared.ContentPicker
 import net.selnelix.shared.LocalSystemPaths
@@ -188,13 +188,13 @@ private fun DesktopDropdownMenu.DropdownMenuScope.SaveDestinationItem(
     text: (String) -> String = { it },
     onClick: () -> Unit,
 ) {
-    ListItemColorizedIcon(
-        icon = {
+    ListItem(
+        coloredIcon = {
             val iconPath = if (path.endsWith(Path.DIRECTORY_SEPARATOR)) path else "$path${Path.DIRECTORY_SEPARATOR}"
             DesktopFileIcon(path = iconPath)
         },
-        text = text(getDisplayName(path.toPath())),
-        secondaryText = path,
+        text = text(path.toPath().displayName),
+        detailText = path,
         onClick = onClick,
     )
 }
@@ -206,9 +206,9 @@ private fun ReadOnlyLocationDialog(
 ) {
     DesktopModalDialog(onCloseRequest = onCloseRequest) {
         DesktopDialog(
-            titleText = "'${getDisplayName(location.toPath())}' is read-only",
-            secondaryText = "Please choose a different destination",
-            content = {
+            title = "'${location.toPath().displayName}' is read-only",
+            body = "Please choose a different destination",
+            accessory = {
                 PlatformText(
                     text = location,
                     style = LocalDesktopTextStyles.current.default.copy(
@@ -217,12 +217,12 @@ private fun ReadOnlyLocationDialog(
                     ),
                 )
             },
-            buttonsRow = {
+            buttons = {
                 DesktopButton(
                     onClick = onCloseRequest,
-                    theme = LocalDesktopButtonTheme.current.accentedAppearance,
+                    appearance = LocalDesktopButtonTheme.current.accentedAppearance,
                 ) {
-                    PlatformText(text = "OK")
+                    Content("OK")
                 }
             },
         )

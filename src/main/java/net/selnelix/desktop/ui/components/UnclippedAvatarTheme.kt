@@ -8,7 +8,7 @@ import net.selnelix.shared.AvatarTheme
  * Passes every appearance from the underlying theme through unchanged except its shape, which
  * becomes RectangleShape, so avatars are not clipped.
  */
-private class UnclippedAvatarTheme(
+internal class UnclippedAvatarTheme(
     private val underlying: AvatarTheme,
 ) : AvatarTheme {
     @get:Composable

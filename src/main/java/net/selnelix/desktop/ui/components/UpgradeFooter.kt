@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -18,11 +17,11 @@ import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalUriHandler
-import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.DesktopRichTooltipArea
@@ -35,6 +34,7 @@ import net.selnelix.libblip.authUser
 import net.selnelix.libblip.users
 import net.selnelix.shared.LocalCore
 import net.selnelix.shared.Paragraphs
+import net.selnelix.shared.PlatformText
 import net.selnelix.shared.Strings
 import net.selnelix.shared.currentState
 import net.selnelix.shared.isLightTheme
@@ -60,7 +60,7 @@ fun UpgradeFooterIfNeeded(modifier: Modifier = Modifier, key: Any, origin: Strin
 @Composable
 fun UpgradeFooter(modifier: Modifier = Modifier, origin: String) {
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
-        val backgroundColor = if (isLightTheme) Color.Black.multiplyingAlpha(0.06f) else Color.White.multiplyingAlpha(0.1f)
+        val backgroundColor = if (isLightTheme()) Color.Black.multiplyingAlpha(0.06f) else Color.White.multiplyingAlpha(0.1f)
         // The 1dp divider is pulled up by 1dp so it sits on the footer's top edge instead of
         // inside the 36dp row.
         Box(modifier = Modifier.offset(y = (-1).dp).background(backgroundColor).height(1.dp).fillMaxWidth())
@@ -71,15 +71,20 @@ fun UpgradeFooter(modifier: Modifier = Modifier, origin: String) {
         ) {
             DesktopRichTooltipArea(
                 Modifier,
-                null,
-                50,
-                Alignment.BottomStart as BiasAlignment,
-                Alignment.BottomEnd as BiasAlignment,
-                remember {{ alignment -> DpOffset(0.dp, if (isAnchorTowardsTop(alignment)) 2.dp else -2.dp) }},
-                interactive = false,
+                delayMillis = 50,
+                preferredAnchor = Alignment.BottomStart as BiasAlignment,
+                preferredAlignment = Alignment.BottomEnd as BiasAlignment,
+                preferredOffset = remember {{ alignment -> DpOffset(0.dp, if (alignment.isAnchorTowardsTop()) 2.dp else -2.dp) }},
                 tooltip = { TooltipContent() },
-            ) {
-                Text("Not covered by donations?", style = LocalDesktopTextStyles.current.subtitle.copy(fontStyle = FontStyle.Italic))
+            ) { tooltipIsVisible ->
+                // While the tooltip is visible the text uses the primary color, otherwise the
+                // secondary one; the -1dp offset lifts it one dp.
+                val textColor = if (tooltipIsVisible) LocalDesktopColors.current.primaryText else LocalDesktopColors.current.secondaryText
+                PlatformText(
+                    text = "Using Blip for work?",
+                    modifier = Modifier.offset(y = -1.dp),
+                    style = LocalDesktopTextStyles.current.default.copy(color = textColor, fontSize = 12.sp),
+                )
             }
             val uriHandler = LocalUriHandler.current
             // An empty User stands in when nobody is signed in, so the upgrade URL can still be
@@ -90,7 +95,7 @@ fun UpgradeFooter(modifier: Modifier = Modifier, origin: String) {
                 size = DesktopControl.Size.Small,
                 appearance = LocalDesktopButtonTheme.current.hyperlinkAppearance,
                 onClick = remember(uriHandler, authUser, origin) {{ uriHandler.openUri(Strings.websiteUpgradePlanUrl(authUser, origin)) }},
-            ) { Text("Upgrade your account") }
+            ) { Content("Upgrade") }
         }
     }
 }
@@ -106,6 +111,6 @@ private fun TooltipContent() = Column(
         "To use Blip for professional and business activities, you need to upgrade your account.\n" +
             "Blip is donation supported for non-commercial activities like hobbies, student work, and non-profit work.",
         LocalDesktopTextStyles.current.default.copy(fontSize = 12.sp, color = LocalDesktopColors.current.primaryText),
-        lineHeight = 8.sp
+        paragraphSpacing = 8.sp
     )
 }

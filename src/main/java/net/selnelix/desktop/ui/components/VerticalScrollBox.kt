@@ -54,7 +54,7 @@ fun VerticalScrollBox(
 
     Box(
         modifier = modifier.emitScrollbarInteractions(
-            scrollbarAdapter = scrollbarAdapter,
+            adapter = scrollbarAdapter,
             interactionSource = scrollbarInteractionSource,
         ),
         contentAlignment = Alignment.TopStart
@@ -69,7 +69,7 @@ fun VerticalScrollBox(
             modifier = Modifier.align(Alignment.CenterEnd),
             adapter = scrollbarAdapter,
             interactionSource = scrollbarInteractionSource,
-            alwaysVisible = false,
+            alwaysShown = false,
         )
     }
 }

@@ -4,6 +4,26 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.hoverable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.interaction.collectIsHoveredAsState
+import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.onClick
+import androidx.compose.foundation.PointerMatcher
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.input.pointer.PointerButton
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalWindowInfo
+import net.selnelix.libblip.log
+import net.selnelix.shared.LocalContentDisabled
 
 object DesktopButton {
 
@@ -62,4 +82,87 @@ object DesktopButton {
         SegmentMiddle,
         SegmentEnd,
     }
+}
+
+/**
+ * Any DesktopButton left on its default appearance needs a theme provided above it.
+ */
+val LocalDesktopButtonTheme = compositionLocalOf<DesktopButton.Theme> {
+    log.throwing("CompositionLocal LocalDesktopButtonTheme not present")
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun DesktopButton(
+    modifier: Modifier = Modifier,
+    size: DesktopControl.Size = DesktopControl.Size.Normal,
+    appearance: DesktopButton.Appearance = LocalDesktopButtonTheme.current.normalAppearance,
+    segment: DesktopButton.SegmentKind = DesktopButton.SegmentKind.Normal,
+    enabled: Boolean = !LocalContentDisabled.current,
+    interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
+    onClick: (() -> Unit)? = null,
+    onSecondaryClick: (() -> Unit)? = null,
+    content: @Composable DesktopButton.ContentScope.() -> Unit,
+) {
+    // Track pointer and focus state.
+    val isHoveredNow by interactionSource.collectIsHoveredAsState()
+    val isPressedNow by interactionSource.collectIsPressedAsState()
+    val isKeyFocusedNow by interactionSource.collectIsFocusedAsState()
+
+    // A button with neither handler counts as disabled even when enabled is true, so it also drops
+    // out of focus traversal and hover.
+    val isEnabled = enabled && listOfNotNull(
+        onClick,
+        onSecondaryClick,
+    ).isNotEmpty()
+
+    val buttonState = DesktopControl.State(
+        hovered = isHoveredNow,
+        pressed = isPressedNow,
+        focused = isKeyFocusedNow && LocalWindowInfo.current.isWindowFocused,
+        enabled = isEnabled,
+    )
+
+    val focusManager = LocalFocusManager.current
+    // The effect reruns only when the pressed state changes, and reads isKeyFocusedNow as of that
+    // moment.
+    LaunchedEffect(isPressedNow) {
+        if (isPressedNow && !isKeyFocusedNow) {
+            // Clear focus held elsewhere when the button is pressed without being focused.
+            focusManager.clearFocus()
+        }
+    }
+
+    // Both click modifiers share interactionSource, so the pressed state reflects a press from
+    // either mouse button. A missing handler becomes a no-op only to fill the parameter; its
+    // modifier is disabled anyway.
+    val mouseEventModifiers =
+        modifier
+            .focusable(isEnabled, interactionSource)
+            .hoverable(interactionSource, isEnabled)
+            .onClick(enabled = isEnabled && onClick != null,
+                matcher = PointerMatcher.Primary,
+                onClick = onClick ?: {},
+                interactionSource = interactionSource,
+            )
+            .onClick(enabled = isEnabled && onSecondaryClick != null,
+                matcher = PointerMatcher.mouse(PointerButton.Secondary),
+                onClick = onSecondaryClick ?: {},
+                interactionSource = interactionSource,
+            )
+
+    // Keyboard activation only fires onClick; onSecondaryClick can only be reached with the
+    // secondary mouse button.
+    appearance.Composable(
+        modifier = mouseEventModifiers
+            .onClickFromKeyEvents(enabled = isEnabled && onClick != null,
+                interactionSource = interactionSource,
+                onClick = onClick ?: { },
+            )
+            .width(IntrinsicSize.Max),
+        state = buttonState,
+        size = size,
+        segmentKind = segment,
+        content = content,
+    )
 }

@@ -106,7 +106,7 @@ fun DesktopButton.ContentScope.Content(
             // With fill = false the label takes only as much width as its text needs, but may
             // shrink when the row runs out of width. Combined with maxLines = 1 and ellipsis, long
             // text is cut off instead of pushing the row wider.
-            Label(text = text, modifier = Modifier.weight(1f, fill = false), textAlign = TextAlign.Start)
+            Label(text = text, modifier = Modifier.weight(1f, fill = false), textAlign = TextAlign.Start, onTextLayout = onTextLayout)
         }
     }
 }
@@ -144,7 +144,7 @@ fun DesktopButton.ContentScope.DropdownContent(text: String) {
             // indicator to the trailing edge of the full-width row.
             Label(text = text, modifier = Modifier.weight(1f), textAlign = TextAlign.Start, onTextLayout = onTextLayout)
             with(LocalDesktopButtonTheme.current.dropdownIndicator) {
-                Composable(modifier = Modifier)
+                Composable(scope = this@DropdownContent, modifier = Modifier)
             }
         }
     }
@@ -176,7 +176,7 @@ fun DesktopButton.ContentScope.DropdownContent(
             Spacer(Modifier.width(iconToTextSpacing))
             Label(text = text, modifier = Modifier.weight(1f), textAlign = TextAlign.Start, onTextLayout = onTextLayout)
             with(LocalDesktopButtonTheme.current.dropdownIndicator) {
-                Composable(modifier = Modifier)
+                Composable(scope = this@DropdownContent, modifier = Modifier)
             }
         }
     }
@@ -215,7 +215,7 @@ fun DesktopButton.ContentScope.DropdownContent(icon: @Composable () -> Unit) {
     ) {
         Icon(icon = icon)
         with(LocalDesktopButtonTheme.current.dropdownIndicator) {
-            Composable(modifier = Modifier)
+            Composable(scope = this@DropdownContent, modifier = Modifier)
         }
     }
 }

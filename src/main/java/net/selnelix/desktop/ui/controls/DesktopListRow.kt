@@ -14,9 +14,9 @@ object DesktopListRow {
         fun Composable(
             modifier: Modifier,
             /**
-             * Whether the current row is selected or not.
+             * Whether the current row is highlighted or not.
              */
-            selected: Boolean,
+            isHighlighted: Boolean,
             /**
              * The control state of the row.
              */

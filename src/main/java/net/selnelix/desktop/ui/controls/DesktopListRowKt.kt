@@ -2,6 +2,7 @@
 
 package net.selnelix.desktop.ui.controls
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.onClick
@@ -28,6 +29,7 @@ val LocalDesktopListRowAppearance: ProvidableCompositionLocal<DesktopListRow.App
     log.throwing("CompositionLocal LocalDesktopListRowAppearance not present")
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun DesktopListRow(
     modifier: Modifier = Modifier,
@@ -56,13 +58,13 @@ fun DesktopListRow(
             .onClick(
                 enabled = onClick != null,
                 interactionSource = interactionSource,
-                pointerMatcher = PointerMatcher.Primary,
+                matcher = PointerMatcher.Primary,
                 onClick = onClick ?: {}
             )
             .onClick(
                 enabled = onSecondaryClick != null,
                 interactionSource = interactionSource,
-                pointerMatcher = PointerMatcher.mouse(PointerButton.Secondary),
+                matcher = PointerMatcher.mouse(PointerButton.Secondary),
                 onClick = onSecondaryClick ?: {}
             )
             .onClickFromKeyEvents(

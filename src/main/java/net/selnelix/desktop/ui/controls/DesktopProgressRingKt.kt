@@ -17,7 +17,7 @@ import net.selnelix.libblip.log
  * Has no default, so a provider must be set above any caller relying on the parameter default.
  */
 val LocalDesktopProgressRing: ProvidableCompositionLocal<DesktopProgressRing> = compositionLocalOf<DesktopProgressRing> {
-    log.throwing("CompositionLocal LocalDesktopProgressIndicator not present")
+    log.throwing("CompositionLocal LocalDesktopProgressRing not present")
 }
 
 @Composable

@@ -26,7 +26,7 @@ import java.awt.event.KeyEvent
 @Composable
 fun Modifier.onClickFromKeyEvents(
     enabled: Boolean = true,
-    matchKeyCodes: Set<Int>? = setOf(KeyEvent.VK_ENTER, KeyEvent.VK_SPACE),
+    matchKeyCodes: Set<Int> = setOf(KeyEvent.VK_ENTER, KeyEvent.VK_SPACE),
     interactionSource: MutableInteractionSource,
     onClick: () -> Unit
 ): Modifier {
@@ -47,7 +47,7 @@ fun Modifier.onClickFromKeyEvents(
     }
 
     return this.onPreviewKeyEvent { keyEvent ->
-        if (keyEvent.key.nativeKeyCode !in matchKeyCodes!!) return@onPreviewKeyEvent false
+        if (keyEvent.key.nativeKeyCode !in matchKeyCodes) return@onPreviewKeyEvent false
         when (keyEvent.type) {
             KeyEventType.KeyDown -> {
                 // Held keys auto-repeat KeyDown, so only the first one starts a press and repeats

@@ -8,12 +8,24 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.asComposeImageBitmap
 import androidx.compose.ui.graphics.asSkiaBitmap
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.toSize
+import java.io.File
 import net.selnelix.desktop.win32.ShellImage
 import net.selnelix.desktop.win32.shellGetImage
 import net.selnelix.libblip.FileType
@@ -40,6 +52,7 @@ fun DesktopFileIcon(
         Platform.Linux -> LinuxFileIcon(
             modifier,
             path,
+            requiresFrame,
             onLoaded = onLoaded,
         )
 
@@ -82,12 +95,12 @@ fun WindowsFileIcon(
                 val (bitmap, frameKind) = current
 
                 when (frameKind) {
-                    WindowsIconFrameKind.Image -> WindowsPhotoThumbnailFrame(bitmap)
-                    WindowsIconFrameKind.Video -> WindowsVideoThumbnailFrame(bitmap)
-                    WindowsIconFrameKind.Document -> WindowsDocumentThumbnailFrame(bitmap)
+                    WindowsIconFrameKind.Image -> WindowsPhotoThumbnailFrame(bitmap = bitmap)
+                    WindowsIconFrameKind.Video -> WindowsVideoThumbnailFrame(bitmap = bitmap)
+                    WindowsIconFrameKind.Document -> WindowsDocumentThumbnailFrame(bitmap = bitmap)
                     WindowsIconFrameKind.None -> {
                         if (requiresFrame) {
-                            WindowsGenericIconFrame(bitmap)
+                            WindowsGenericIconFrame(bitmap = bitmap)
                         } else {
                             Image(bitmap, "file icon for $path")
                         }
@@ -164,10 +177,79 @@ fun LinuxFileIcon(
     requiresFrame: Boolean = false,
     onLoaded: () -> Unit,
 ) {
-    TODO()
+    BoxWithConstraints(
+        modifier = modifier,
+        contentAlignment = Alignment.Center,
+    ) {
+        val icon = rememberLinuxFileIcon(path, DpSize(maxWidth, maxHeight))
+
+        LaunchedEffect(icon) {
+            if (icon != null) onLoaded()
+        }
+
+        // Draws nothing when the icon cannot be drawn at this size.
+        icon?.let { bitmap ->
+            if (requiresFrame) {
+                WindowsGenericIconFrame(bitmap = bitmap)
+            } else {
+                Image(bitmap, "file icon for $path")
+            }
+        }
+    }
 }
 
+/**
+ * A plain generic icon, a folder or a page, drawn at [size]; null where that size cannot be drawn.
+ */
 @Composable
 fun rememberLinuxFileIcon(path: String, size: DpSize): ImageBitmap? {
-    TODO()
+    val density = LocalDensity.current
+    val pixelSize = with(density) { IntSize(size.width.roundToPx(), size.height.roundToPx()) }
+    return remember(path, pixelSize) {
+        val isFolder = FileType.fromPath(path) == FileType.FOLDER || path.endsWith(File.separator)
+        runCatching {
+            ImageBitmap(pixelSize.width, pixelSize.height).also { bitmap ->
+                CanvasDrawScope().draw(density, LayoutDirection.Ltr, Canvas(bitmap), pixelSize.toSize()) {
+                    if (isFolder) drawGenericFolder() else drawGenericPage()
+                }
+            }
+        }.getOrNull()
+    }
+}
+
+private fun DrawScope.drawGenericPage() {
+    val side = size.minDimension
+    val left = center.x - side * 0.3f
+    val right = center.x + side * 0.3f
+    val top = center.y - side * 0.4f
+    val bottom = center.y + side * 0.4f
+    val fold = side * 0.2f
+    val page = Path().apply {
+        moveTo(left, top)
+        lineTo(right - fold, top)
+        lineTo(right, top + fold)
+        lineTo(right, bottom)
+        lineTo(left, bottom)
+        close()
+    }
+    val corner = Path().apply {
+        moveTo(right - fold, top)
+        lineTo(right - fold, top + fold)
+        lineTo(right, top + fold)
+        close()
+    }
+    drawPath(page, Color(0xFFF6F6F6))
+    drawPath(corner, Color(0xFFD0D0D0))
+    drawPath(page, Color(0xFF8A8A8A), style = Stroke(width = side * 0.03f))
+}
+
+private fun DrawScope.drawGenericFolder() {
+    val side = size.minDimension
+    val left = center.x - side * 0.4f
+    val right = center.x + side * 0.4f
+    val top = center.y - side * 0.3f
+    val bottom = center.y + side * 0.3f
+    val radius = CornerRadius(side * 0.04f)
+    drawRoundRect(Color(0xFF5B8ACB), Offset(left, top), Size(side * 0.35f, side * 0.2f), radius)
+    drawRoundRect(Color(0xFF7EA6DD), Offset(left, top + side * 0.1f), Size(right - left, bottom - top - side * 0.1f), radius)
 }

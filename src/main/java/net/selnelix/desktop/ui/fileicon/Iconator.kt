@@ -74,7 +74,7 @@ private fun Content() {
     DesktopButton(onClick = {
       scope.launch {
         val pickedFile = File(
-          picker(ContentPicker.Options(mimeType = ContentPicker.ContentType.Directory))
+          picker(ContentPicker.Options(contentType = ContentPicker.ContentType.Directory))
             .firstOrNull() ?: return@launch
         )
 
@@ -99,10 +99,12 @@ private fun Content() {
             }
           }
           // Render once, give the icon time to load, then render the final frame.
-          val image = scene.use { scene ->
+          val image = try {
             scene.render()
             delay(1000)
             scene.render()
+          } finally {
+            scene.close()
           }
           val copiedIcon = ImageTransferable(image.toComposeImageBitmap().toAwtImage())
           val clipboard = Toolkit.getDefaultToolkit().systemClipboard

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.painter.Painter
 /**
  * Draws nothing, yet reports a 1×1 intrinsic size rather than zero.
  */
-private object EmptyPainter : Painter() {
+internal object EmptyPainter : Painter() {
     override val intrinsicSize: Size = Size(width = 1f, height = 1f)
 
     override fun DrawScope.onDraw() = Unit

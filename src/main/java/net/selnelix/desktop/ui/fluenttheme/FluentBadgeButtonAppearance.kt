@@ -37,7 +37,7 @@ internal object FluentBadgeButtonAppearance : DesktopButton.Appearance {
     val rawColors =
       if (isLightTheme()) colorProvider.lightTheme(state)
       else colorProvider.darkTheme(state)
-    val animatedColors = rawColors.animateButtonColorsAsState(animationSpec())
+    val animatedColors = animateButtonColorsAsState(rawColors, animationSpec())
 
     // Stops at 0, 0.5 and 1 give distinct top, side and bottom border colours.
     val bordersBrush = Brush.verticalGradient(

@@ -14,14 +14,14 @@ fun fluentButtonTheme(
   destructiveTextColor: Color,
 ) =
   DesktopButton.Theme(
-    defaultAppearance = FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Normal()),
+    normalAppearance = FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Normal()),
     destructiveAppearance =
-      FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Normal(textColor = destructiveTextColor)),
-    appearanceInWindowBackground =
+      FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Normal(customContentColor = destructiveTextColor)),
+    opaqueAppearance =
       FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Normal(windowBackgroundColor)),
-    accentAppearance = FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Accented(accentColor)),
-    linkAppearance = FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Borderless()),
-    linkAccentedAppearance = FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Borderless(accentColor)),
+    accentedAppearance = FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Accented(accentColor)),
+    borderlessAppearance = FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Borderless()),
+    hyperlinkAppearance = FluentButtonAppearance(FluentButtonAppearance.ColorProvider.Borderless(accentColor)),
     badgeAppearance = FluentBadgeButtonAppearance,
     dropdownIndicator = FluentButtonDropdownIndicator,
   )

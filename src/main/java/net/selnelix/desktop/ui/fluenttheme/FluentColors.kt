@@ -6,6 +6,8 @@ import androidx.compose.ui.graphics.compositeOver
 import net.selnelix.desktop.ui.desktoptheme.DesktopColors
 import net.selnelix.desktop.win32.ExplorerAccentPalette
 import net.selnelix.desktop.win32.loadFromRegistry
+import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
 import net.selnelix.libblip.log
 import net.selnelix.shared.multiplyingAlpha
 
@@ -51,9 +53,10 @@ internal val fluentDarkColors by lazy {
 
 /**
  * Any exception is logged and becomes null, so both colour sets fall back instead of failing.
+ * Only Windows has the registry, so elsewhere it is null without trying.
  */
 private val explorerAccentPalette by lazy {
-  try {
+  if (Platform.current != Platform.Windows) null else try {
     ExplorerAccentPalette.loadFromRegistry()
   } catch (e: Exception) {
     log.e("failed to load explorer accent palette: ${e.message}")

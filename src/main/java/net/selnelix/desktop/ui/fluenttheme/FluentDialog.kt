@@ -26,6 +26,8 @@ import net.selnelix.desktop.ui.components.DesktopButtonBar
 import net.selnelix.desktop.ui.controls.DesktopDialog
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
 import net.selnelix.desktop.win32.MessageBeep
+import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
 import net.selnelix.shared.Paragraphs
 import net.selnelix.shared.PlatformText
 import net.selnelix.shared.isLightTheme
@@ -47,8 +49,9 @@ object FluentDialog : DesktopDialog {
         // Play the system sound matching the dialog type
         LaunchedEffect(sound) {
             // Keyed on sound, so the beep plays when the dialog enters composition and again only
-            // if sound changes, never on recomposition. A null sound plays nothing.
-            when (sound) {
+            // if sound changes, never on recomposition. A null sound plays nothing, and so does
+            // any platform but Windows, which has no MessageBeep.
+            if (Platform.current == Platform.Windows) when (sound) {
                 DesktopDialog.Sound.Info -> MessageBeep.play(MessageBeep.Sound.MB_ICONQUESTION)
                 DesktopDialog.Sound.Error -> MessageBeep.play(MessageBeep.Sound.MB_ICONERROR)
                 else -> {}
@@ -111,7 +114,7 @@ object FluentDialog : DesktopDialog {
                                 fontSize = 14.sp,
                                 lineBreak = LineBreak.Paragraph
                             ),
-                        lineSpacing = 10.sp
+                        paragraphSpacing = 10.sp
                     )
                 }
 

@@ -115,7 +115,7 @@ internal data class FluentDropdownMenu(
                     inset = false,
                     blurRadius = shadowRadius,
                     offsetY = shadowOffsetY,
-                    clipToShape = true
+                    clip = true
                 )
                 .outerStroke(strokeColor, shape)
                 .clip(shape)

@@ -46,29 +46,30 @@ import org.jetbrains.compose.resources.painterResource
 /**
  * Binds every DesktopIcons slot for the Fluent theme. Most slots use Segoe glyphs, but pause, the
  * two badges, discord and twitter load bundled drawables instead. Several slots name the same
- * source but are set separately: cancel and cancelCircle, setting and setting2, paymentCard and
- * paymentCard2, mail and profileMail. Editing one of them leaves its twin unchanged.
+ * source but are set separately: cancel and badgeError, settingsPaneGeneral and actionSettings,
+ * menuUpgradePlan and settingsPanePlan, menuEmail and settingsEmail. Editing one of them leaves
+ * its twin unchanged.
  */
 val fluentIcons = DesktopIcons(
-    edit = SegoeIcon.Edit.paintable,
-    searchMedium = SegoeIcon.SearchMedium.paintable,
+    chooseAvatarFile = SegoeIcon.Edit.paintable,
+    searchFieldMagnifier = SegoeIcon.SearchMedium.paintable,
 
-    clear = SegoeIcon.Clear.paintable,
+    searchFieldClear = SegoeIcon.Clear.paintable,
     cancel = SegoeIcon.Cancel.paintable,
     pause = Paintable { painterResource(Res.drawable.ic_fluent_pause) },
-    play = SegoeIcon.Play.paintable,
+    resume = SegoeIcon.Play.paintable,
 
     phone = SegoeIcon.Phone.paintable,
-    globe = SegoeIcon.Globe.paintable,
-    wifi = SegoeIcon.Wifi.paintable,
-    websiteNotAvailable = SegoeIcon.CloudNotSynced.paintable,
-    warning = SegoeIcon.WarningSolid.paintable,
-    cancelCircle = SegoeIcon.Cancel.paintable,
+    relayed = SegoeIcon.Globe.paintable,
+    lan = SegoeIcon.Wifi.paintable,
+    offline = SegoeIcon.CloudNotSynced.paintable,
+    badgeWarning = SegoeIcon.WarningSolid.paintable,
+    badgeError = SegoeIcon.Cancel.paintable,
 
-    badgeCompleted = Paintable { painterResource(Res.drawable.ic_fluent_badge_complete) },
+    badgeComplete = Paintable { painterResource(Res.drawable.ic_fluent_badge_complete) },
     badgePause = Paintable { painterResource(Res.drawable.ic_fluent_badge_pause) },
-    lock = SegoeIcon.Lock.paintable,
-    copyPathMenu = Paintable {
+    bylineEncrypted = SegoeIcon.Lock.paintable,
+    menuCopyPathColorized = Paintable {
         // The base, outline and accent drawables must be cuts of the same icon. Mixing names from
         // different icons would stack shapes that do not line up.
         menuColorized(
@@ -77,48 +78,48 @@ val fluentIcons = DesktopIcons(
             accent = painterResource(Res.drawable.ic_fluent_menu_copypath_colorized_accent),
         )
     },
-    moreOptionsMenu = Paintable {
+    menuMoreOptionsColorized = Paintable {
         menuColorized(
             base = painterResource(Res.drawable.ic_fluent_menu_moreoptions_colorized_base),
             outline = painterResource(Res.drawable.ic_fluent_menu_moreoptions_colorized_outline),
             accent = painterResource(Res.drawable.ic_fluent_menu_moreoptions_colorized_accent),
         )
     },
-    openFileMenu = Paintable {
+    menuOpenColorized = Paintable {
         menuColorized(
             base = painterResource(Res.drawable.ic_fluent_menu_openfile_colorized_base),
             outline = painterResource(Res.drawable.ic_fluent_menu_openfile_colorized_outline),
             accent = painterResource(Res.drawable.ic_fluent_menu_openfile_colorized_accent),
         )
     },
-    openFolderMenu = Paintable {
+    menuOpenFolderColorized = Paintable {
         // No accent drawable is passed, so this icon gets only the base and outline layers. The
-        // same applies to printMenu and propertiesMenu.
+        // same applies to menuPrintColorized and menuPropertiesColorized.
         menuColorized(
             base = painterResource(Res.drawable.ic_fluent_menu_openfolder_colorized_base),
             outline = painterResource(Res.drawable.ic_fluent_menu_openfolder_colorized_outline),
         )
     },
-    openWithMenu = Paintable {
+    menuOpenWithColorized = Paintable {
         menuColorized(
             base = painterResource(Res.drawable.ic_fluent_menu_openwith_colorized_base),
             outline = painterResource(Res.drawable.ic_fluent_menu_openwith_colorized_outline),
             accent = painterResource(Res.drawable.ic_fluent_menu_openwith_colorized_accent),
         )
     },
-    printMenu = Paintable {
+    menuPrintColorized = Paintable {
         menuColorized(
             base = painterResource(Res.drawable.ic_fluent_menu_print_colorized_base),
             outline = painterResource(Res.drawable.ic_fluent_menu_print_colorized_outline),
         )
     },
-    propertiesMenu = Paintable {
+    menuPropertiesColorized = Paintable {
         menuColorized(
             base = painterResource(Res.drawable.ic_fluent_menu_properties_colorized_base),
             outline = painterResource(Res.drawable.ic_fluent_menu_properties_colorized_outline),
         )
     },
-    shareMenu = Paintable {
+    menuShareColorized = Paintable {
         menuColorized(
             base = painterResource(Res.drawable.ic_fluent_menu_share_colorized_base),
             outline = painterResource(Res.drawable.ic_fluent_menu_share_colorized_outline),
@@ -126,56 +127,56 @@ val fluentIcons = DesktopIcons(
         )
     },
 
-    mail = SegoeIcon.Mail.paintable,
-    discord = Paintable { painterResource(Res.drawable.ic_fluent_discord) },
-    twitter = Paintable { painterResource(Res.drawable.ic_fluent_twitter) },
-    repair = SegoeIcon.Repair.paintable,
-    paymentCard = SegoeIcon.PaymentCard.paintable,
-    heart = SegoeIcon.Heart.paintable,
-    bug = SegoeIcon.Bug.paintable,
+    menuEmail = SegoeIcon.Mail.paintable,
+    menuDiscord = Paintable { painterResource(Res.drawable.ic_fluent_discord) },
+    menuTwitter = Paintable { painterResource(Res.drawable.ic_fluent_twitter) },
+    menuSettings = SegoeIcon.Repair.paintable,
+    menuUpgradePlan = SegoeIcon.PaymentCard.paintable,
+    menuDonate = SegoeIcon.Heart.paintable,
+    menuDebug = SegoeIcon.Bug.paintable,
 
-    chevronDownSmall = SegoeIcon.ChevronDownSmall.paintable,
+    textChevronDown = SegoeIcon.ChevronDownSmall.paintable,
 
-    avatarShareApp = Paintable {
+    avatarHelpShareAppColorized = Paintable {
         // Only an outline is passed, so base stays null and the translucent fill layer in
         // avatarStyleColorized is never used by either avatar icon.
         avatarStyleColorized(
             outline = painterResource(Res.drawable.ic_fluent_avatar_share_app_colorized_outline)
         )
     },
-    avatarAddDevice = Paintable {
+    avatarHelpAddDeviceColorized = Paintable {
         avatarStyleColorized(
             outline = painterResource(Res.drawable.ic_fluent_avatar_add_device_colorized_outline)
         )
     },
-    setting = SegoeIcon.Setting.paintable,
-    contactInfo = SegoeIcon.ContactInfo.paintable,
-    devices = SegoeIcon.Devices2.paintable,
-    paymentCard2 = SegoeIcon.PaymentCard.paintable,
-    dictionary = SegoeIcon.Dictionary.paintable,
-    power = SegoeIcon.Power.paintable,
-    musicNote = SegoeIcon.MusicNote.paintable,
-    checkboxComposite = SegoeIcon.CheckboxComposite.paintable,
+    settingsPaneGeneral = SegoeIcon.Setting.paintable,
+    settingsPaneProfile = SegoeIcon.ContactInfo.paintable,
+    settingsPaneDevices = SegoeIcon.Devices2.paintable,
+    settingsPanePlan = SegoeIcon.PaymentCard.paintable,
+    settingsPaneHelp = SegoeIcon.Dictionary.paintable,
+    settingsLaunchAtLogin = SegoeIcon.Power.paintable,
+    settingsPlaySoundEffects = SegoeIcon.MusicNote.paintable,
+    settingsAutoAccept = SegoeIcon.CheckboxComposite.paintable,
 
-    favouritesAll = SegoeIcon.Folder.paintable,
-    favourites = SegoeIcon.LightningBolt.paintable,
-    chevronUpMed = SegoeIcon.Up.paintable,
-    chevronDownMed = SegoeIcon.Down.paintable,
-    characters = SegoeIcon.Characters.paintable,
+    settingsDefaultSaveLocation = SegoeIcon.Folder.paintable,
+    settingsSpeedDiagnostics = SegoeIcon.LightningBolt.paintable,
+    settingsUploadLimit = SegoeIcon.Up.paintable,
+    settingsDownloadLimit = SegoeIcon.Down.paintable,
+    settingsName = SegoeIcon.Characters.paintable,
 
-    profileSearch = SegoeIcon.Search.paintable,
+    settingsSearchableByName = SegoeIcon.Search.paintable,
 
-    profileSignOut = SegoeIcon.SignOut.paintable,
-    profileMail = SegoeIcon.Mail.paintable,
-    profileDiscord = Paintable { painterResource(Res.drawable.ic_fluent_discord) },
-    profileTwitter = Paintable { painterResource(Res.drawable.ic_fluent_twitter) },
+    settingsLogout = SegoeIcon.SignOut.paintable,
+    settingsEmail = SegoeIcon.Mail.paintable,
+    settingsDiscord = Paintable { painterResource(Res.drawable.ic_fluent_discord) },
+    settingsTwitter = Paintable { painterResource(Res.drawable.ic_fluent_twitter) },
 
-    deleteIconSmall = SegoeIcon.Delete.paintable,
-    info = SegoeIcon.Info.paintable,
-    more = SegoeIcon.More.paintable,
-    setting2 = SegoeIcon.Setting.paintable,
-    cellPhone = SegoeIcon.CellPhone.paintable,
-    down = SegoeIcon.Down.paintable
+    actionDelete = SegoeIcon.Delete.paintable,
+    actionInfo = SegoeIcon.Info.paintable,
+    actionMore = SegoeIcon.More.paintable,
+    actionSettings = SegoeIcon.Setting.paintable,
+    peerRowMobileIndicator = SegoeIcon.CellPhone.paintable,
+    transferCreationDropHere = SegoeIcon.Down.paintable
 )
 
 /** Stacks a themed fill, an outline tinted with the secondary text color and an optional accent layer. */
@@ -204,13 +205,13 @@ private fun avatarStyleColorized(
             // wash in light theme, and opaque white times 0.2 gives a 20% white wash in dark
             // theme.
             rememberColorPainter(
-                it, if (isLightTheme()) multiplyingAlpha(Color.Black, 0.06f)
-                else multiplyingAlpha(Color.White, 0.2f)
+                it, if (isLightTheme()) Color.Black.multiplyingAlpha(0.06f)
+                else Color.White.multiplyingAlpha(0.2f)
             )
         },
         rememberColorPainter(
             outline,
-            if (isLightTheme()) multiplyingAlpha(Color.Black, 0.88f) else Color.White
+            if (isLightTheme()) Color.Black.multiplyingAlpha(0.88f) else Color.White
         ),
     )
     // The two-layer stack is returned as the single layer of an outer LayerPainter.

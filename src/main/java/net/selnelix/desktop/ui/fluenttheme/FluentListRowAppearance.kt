@@ -22,7 +22,7 @@ import net.selnelix.desktop.ui.controls.DesktopListRow
 import net.selnelix.shared.isLightTheme
 import net.selnelix.shared.multiplyingAlpha
 
-class FluentListRowAppearance private constructor(
+class FluentListRowAppearance(
     val accentColor: Color,
 ) : DesktopListRow.Appearance {
 

@@ -53,12 +53,12 @@ internal object FluentRichTooltipArea : DesktopRichTooltipArea.Composables {
 
         // Both colors are opaque after compositeOver: 2% black over white, or 16% white over
         // black.
-        val containerColor = if (isLightTheme)
+        val containerColor = if (isLightTheme())
             Color.Black.multiplyingAlpha(0.02f).compositeOver(Color.White)
         else
             Color.White.multiplyingAlpha(0.16f).compositeOver(Color.Black)
 
-        val outlineColor = if (isLightTheme)
+        val outlineColor = if (isLightTheme())
             Color.Black.multiplyingAlpha(0.08f)
         else
             Color.Black.multiplyingAlpha(0.16f)
@@ -111,7 +111,7 @@ internal object FluentRichTooltipArea : DesktopRichTooltipArea.Composables {
 
         return DpOffset(
             x = -padding.calculateLeftPadding(layoutDirection),
-            y = if (alignment.isAnchorTowardsTop)
+            y = if (alignment.isAnchorTowardsTop())
                 -padding.calculateTopPadding()
             else
                 padding.calculateBottomPadding(),

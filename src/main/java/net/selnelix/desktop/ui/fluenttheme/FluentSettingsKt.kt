@@ -5,10 +5,10 @@ package net.selnelix.desktop.ui.fluenttheme
 import net.selnelix.desktop.ui.controls.DesktopSettings
 
 /**
- * Tabs and categories use the separated style, and entries use the grouped one.
+ * The default and separated styles are the separated one, and grouped is the grouped one.
  */
-internal val FluentSettingsTheme = DesktopSettings.Theme(
-    tab = FluentSettingsSeparated,
-    entry = FluentSettingsGrouped,
-    category = FluentSettingsSeparated,
+internal val fluentSettingsTheme = DesktopSettings.Theme(
+    default = FluentSettingsSeparated,
+    grouped = FluentSettingsGrouped,
+    separated = FluentSettingsSeparated,
 )

@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
@@ -25,11 +26,12 @@ import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.DesktopTextField
 import net.selnelix.shared.insetBackground
 import net.selnelix.shared.isLightTheme
+import net.selnelix.shared.multiplyingAlpha
 import net.selnelix.shared.stroke
 import net.selnelix.shared.strokeAbsoluteInnerEdge
 import net.selnelix.shared.TextFieldStyles
 
-class FluentTextFieldAppearance private constructor(
+class FluentTextFieldAppearance(
     val accentColor: Color,
     val textStyle: TextStyle
 ) : DesktopTextField.Appearance {
@@ -132,4 +134,74 @@ class FluentTextFieldAppearance private constructor(
     ) {
         companion object
     }
+}
+
+private fun lightThemeColors(state: DesktopControl.State, accent: Color): FluentTextFieldAppearance.Colors {
+    // Disabled is tested first, so it wins over focus and hover. Focus in turn wins over hover.
+    val background = when {
+        !state.enabled -> Color.Black.multiplyingAlpha(alpha = 0.01f)
+            .compositeOver(Color.White.multiplyingAlpha(alpha = 0.1f))
+        state.focused -> Color.Black.multiplyingAlpha(alpha = 0f)
+            .compositeOver(Color.White.multiplyingAlpha(alpha = 1f))
+        state.hovered -> Color.Black.multiplyingAlpha(alpha = 0.01f)
+            .compositeOver(Color.White.multiplyingAlpha(alpha = 0.6f))
+        else -> Color.Black.multiplyingAlpha(alpha = 0f)
+            .compositeOver(Color.White.multiplyingAlpha(alpha = 0.8f))
+    }
+    // Unfocused enabled fields pass three colors, the last much darker (0.42 against 0.06).
+    // Focused and disabled fields pass a single color.
+    val borders = when {
+        !state.enabled -> FluentControl.BorderColors(Color.Black.multiplyingAlpha(alpha = 0.06f))
+        state.focused -> FluentControl.BorderColors(Color.Black.multiplyingAlpha(alpha = 0.06f))
+        else -> FluentControl.BorderColors(
+            Color.Black.multiplyingAlpha(alpha = 0.06f),
+            Color.Black.multiplyingAlpha(alpha = 0.06f),
+            Color.Black.multiplyingAlpha(alpha = 0.42f),
+        )
+    }
+    val content = if (!state.enabled) {
+        Color.Black.multiplyingAlpha(alpha = 0.4f)
+    } else {
+        Color.Black.multiplyingAlpha(alpha = 0.9f)
+    }
+    // The placeholder is derived from the content color, so it dims too when the field is
+    // disabled.
+    return FluentTextFieldAppearance.Colors(
+        background = background,
+        borders = borders,
+        focusIndicator = accent,
+        content = content,
+        placeholder = content.multiplyingAlpha(alpha = 0.3f),
+    )
+}
+
+private fun darkThemeColors(state: DesktopControl.State, accent: Color): FluentTextFieldAppearance.Colors {
+    val background = when {
+        !state.enabled -> Color.Black.multiplyingAlpha(alpha = 0.06f)
+        // Focused fields darken with black, while hover and rest lighten with white.
+        state.focused -> Color.Black.multiplyingAlpha(alpha = 0.08f)
+        state.hovered -> Color.White.multiplyingAlpha(alpha = 0.08f)
+        else -> Color.White.multiplyingAlpha(alpha = 0.06f)
+    }
+    val borders = when {
+        !state.enabled -> FluentControl.BorderColors(Color.White.multiplyingAlpha(alpha = 0.06f))
+        state.focused -> FluentControl.BorderColors(Color.White.multiplyingAlpha(alpha = 0.06f))
+        else -> FluentControl.BorderColors(
+            Color.White.multiplyingAlpha(alpha = 0.06f),
+            Color.White.multiplyingAlpha(alpha = 0.06f),
+            Color.White.multiplyingAlpha(alpha = 0.40f),
+        )
+    }
+    val content = if (!state.enabled) {
+        Color.White.multiplyingAlpha(alpha = 0.4f)
+    } else {
+        Color.White
+    }
+    return FluentTextFieldAppearance.Colors(
+        background = background,
+        borders = borders,
+        focusIndicator = accent,
+        content = content,
+        placeholder = content.multiplyingAlpha(alpha = 0.2f),
+    )
 }

@@ -34,9 +34,9 @@ data class FluentTextTooltipArea(
     @Composable
     override fun Content(text: String) {
         val shape = RoundedCornerShape(4.dp)
-        val containerColor = if (isLightTheme) Color.White else Color.Black
-        val outlineColor = if (isLightTheme) multiplyingAlpha(Color.Black, 0.08f) else multiplyingAlpha(Color.White, 0.16f)
-        val textColor = if (isLightTheme) multiplyingAlpha(Color.Black, 0.9f) else Color.White
+        val containerColor = if (isLightTheme()) Color.White else Color.Black
+        val outlineColor = if (isLightTheme()) Color.Black.multiplyingAlpha(0.08f) else Color.White.multiplyingAlpha(0.16f)
+        val textColor = if (isLightTheme()) Color.Black.multiplyingAlpha(0.9f) else Color.White
 
         // Order matters: the shadow and stroke sit outside the clip, the background fills only the
         // rounded shape, and padding lies inside the background. Because widthIn follows padding,
@@ -45,7 +45,7 @@ data class FluentTextTooltipArea(
         Box(
             modifier = Modifier
                 .boxShadow(
-                    color = multiplyingAlpha(Color.Black, 0.12f),
+                    color = Color.Black.multiplyingAlpha(0.12f),
                     shape = shape,
                     inset = false,
                     blurRadius = 4.dp,

@@ -30,7 +30,7 @@ fun FluentTheme(
 ) {
     // Every provider below takes its colors from this palette, so accent and text colors follow
     // the light or dark theme.
-    val colors = if (isLightTheme) fluentLightColors else fluentDarkColors
+    val colors = if (isLightTheme()) fluentLightColors else fluentDarkColors
     // Built once and passed to the text field, dropdown menu and tooltip, so all three share the
     // same styles.
     val textStyles = fluentTextStyles(colors.primaryText)

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
@@ -29,9 +30,12 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.WindowPlacement
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
+import net.selnelix.desktop.ui.fluenttheme.segoe.SegoeIcon
 import net.selnelix.desktop.ui.windowing.DesktopWindowScope
+import net.selnelix.desktop.ui.windowing.LocalDesktopWindowScope
 import net.selnelix.desktop.ui.windowing.TitlebarScope
 import net.selnelix.shared.PlatformText
 import net.selnelix.shared.isLightTheme
@@ -92,19 +96,40 @@ public fun DesktopWindowScope.FluentTitlebar(
 			if (minimize) {
 				MinimizeButton(
 					modifier = Modifier.width(46.dp)
-				) {
+				) { interactionSource ->
+					WindowButton(
+						interactionSource = interactionSource,
+						icon = SegoeIcon.ChromeMinimize.paintable.rememberPainter(),
+						colors = minMaxButtonColors,
+					)
 				}
 			}
 			if (maximize) {
 				MaximizeButton(
 					modifier = Modifier.width(46.dp)
-				) {
+				) { interactionSource ->
+					// Reading placement from the window scope recomposes this button whenever the
+					// window is maximized or restored; only Floating shows maximize.
+					val placement = LocalDesktopWindowScope.current.state.placement
+					val icon = remember(placement) {
+						if (placement == WindowPlacement.Floating) SegoeIcon.ChromeMaximize else SegoeIcon.ChromeRestore
+					}
+					WindowButton(
+						interactionSource = interactionSource,
+						icon = icon.paintable.rememberPainter(),
+						colors = minMaxButtonColors,
+					)
 				}
 			}
 			if (close) {
 				CloseButton(
 					modifier = Modifier.width(46.dp)
-				) {
+				) { interactionSource ->
+					WindowButton(
+						interactionSource = interactionSource,
+						icon = SegoeIcon.ChromeClose.paintable.rememberPainter(),
+						colors = closeButtonColors,
+					)
 				}
 			}
 		}

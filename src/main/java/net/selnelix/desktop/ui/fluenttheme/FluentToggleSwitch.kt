@@ -32,6 +32,8 @@ import net.selnelix.desktop.ui.controls.DesktopToggleSwitch
 import net.selnelix.shared.BasicToggleSwitch
 import net.selnelix.shared.isLightTheme
 import net.selnelix.shared.stroke
+import androidx.compose.ui.graphics.compositeOver
+import net.selnelix.shared.multiplyingAlpha
 
 class FluentToggleSwitch(val accentColor: Color) : DesktopToggleSwitch {
     data class Colors(
@@ -174,5 +176,151 @@ class FluentToggleSwitch(val accentColor: Color) : DesktopToggleSwitch {
                 .offset(x = state.offset)
                 .size(20.dp),
         )
+    }
+}
+
+/**
+ * Picks the light-theme switch colours from its state. Checked states derive from accentColor, and
+ * unchecked ones use only black at fixed alphas.
+ */
+private fun lightThemeColors(
+    enabled: Boolean,
+    hovered: Boolean,
+    pressed: Boolean,
+    checked: Boolean,
+    accentColor: Color
+): FluentToggleSwitch.Colors {
+    // In each branch, disabled wins over pressed and pressed wins over hovered, so a control that
+    // is both pressed and hovered gets the pressed colours.
+    return if (checked) {
+        if (!enabled) {
+            FluentToggleSwitch.Colors(
+                border = Color.Transparent,
+                background = Color.Black.multiplyingAlpha(0.2f),
+                handle = Color.White
+            )
+        } else if (pressed) {
+            FluentToggleSwitch.Colors(
+                border = Color.Black.multiplyingAlpha(0.08f),
+                background = Color.White.multiplyingAlpha(0.16f)
+                    .compositeOver(accentColor),
+                handle = Color.White
+            )
+        } else if (hovered) {
+            // compositeOver merges the white overlay onto accentColor into one colour. If the
+            // overlay ends at alpha 0.1, a channel of 0.5 becomes 0.1 + 0.9 × 0.5 = 0.55.
+            FluentToggleSwitch.Colors(
+                border = Color.Transparent,
+                background = Color.White.multiplyingAlpha(0.1f)
+                    .compositeOver(accentColor),
+                handle = Color.White
+            )
+        } else {
+            // At rest the background is accentColor itself, with no overlay.
+            FluentToggleSwitch.Colors(
+                border = Color.Transparent,
+                background = accentColor,
+                handle = Color.White
+            )
+        }
+    } else {
+        if (!enabled) {
+            FluentToggleSwitch.Colors(
+                border = Color.Black.multiplyingAlpha(0.2f),
+                background = Color.Transparent,
+                handle = Color.Black.multiplyingAlpha(0.36f)
+            )
+        } else if (pressed) {
+            FluentToggleSwitch.Colors(
+                border = Color.Black.multiplyingAlpha(0.5f),
+                background = Color.Black.multiplyingAlpha(0.1f),
+                handle = Color.Black.multiplyingAlpha(0.62f)
+            )
+        } else if (hovered) {
+            FluentToggleSwitch.Colors(
+                border = Color.Black.multiplyingAlpha(0.5f),
+                background = Color.Black.multiplyingAlpha(0.06f),
+                handle = Color.Black.multiplyingAlpha(0.62f)
+            )
+        } else {
+            FluentToggleSwitch.Colors(
+                border = Color.Black.multiplyingAlpha(0.5f),
+                background = Color.Black.multiplyingAlpha(0.02f),
+                handle = Color.Black.multiplyingAlpha(0.62f)
+            )
+        }
+    }
+}
+
+/**
+ * Follows lightThemeColors with white and black largely swapped. Here the checked handle is black
+ * instead of white.
+ */
+private fun darkThemeColors(
+    enabled: Boolean,
+    hovered: Boolean,
+    pressed: Boolean,
+    checked: Boolean,
+    accentColor: Color
+): FluentToggleSwitch.Colors {
+    return if (checked) {
+        if (!enabled) {
+            FluentToggleSwitch.Colors(
+                border = Color.Transparent,
+                background = Color.White.multiplyingAlpha(0.16f),
+                handle = Color.White.multiplyingAlpha(0.52f)
+            )
+        } else if (pressed) {
+            FluentToggleSwitch.Colors(
+                border = Color(0xFF6F6F6F).multiplyingAlpha(0.14f)
+                    .compositeOver(accentColor),
+                background = Color.Black.multiplyingAlpha(0.16f)
+                    .compositeOver(accentColor),
+                handle = Color.Black
+            )
+        } else if (hovered) {
+            // Hovering a checked switch darkens the accent with black here, where the light theme
+            // lightens it with white.
+            FluentToggleSwitch.Colors(
+                border = Color.Transparent,
+                background = Color.Black.multiplyingAlpha(0.08f)
+                    .compositeOver(accentColor),
+                handle = Color.Black
+            )
+        } else {
+            FluentToggleSwitch.Colors(
+                border = Color.Transparent,
+                background = accentColor,
+                handle = Color.Black
+            )
+        }
+    } else {
+        // A disabled unchecked switch keeps a visible handle and border but drops the
+        // background to transparent.
+        if (!enabled) {
+            FluentToggleSwitch.Colors(
+                border = Color.White.multiplyingAlpha(0.16f),
+                background = Color.Transparent,
+                handle = Color.White.multiplyingAlpha(0.36f)
+            )
+        } else if (pressed) {
+            FluentToggleSwitch.Colors(
+                border = Color.White.multiplyingAlpha(0.54f),
+                background = Color.White.multiplyingAlpha(0.07f),
+                handle = Color.White.multiplyingAlpha(0.62f)
+            )
+        } else if (hovered) {
+            FluentToggleSwitch.Colors(
+                border = Color.White.multiplyingAlpha(0.54f),
+                background = Color.White.multiplyingAlpha(0.04f),
+                handle = Color.White.multiplyingAlpha(0.77f)
+            )
+        } else {
+            FluentToggleSwitch.Colors(
+                border = Color.White.multiplyingAlpha(0.54f),
+                background = Color.Black.multiplyingAlpha(0.08f),
+                handle = Color.White.multiplyingAlpha(0.77f)
+            )
+        }
     }
 }

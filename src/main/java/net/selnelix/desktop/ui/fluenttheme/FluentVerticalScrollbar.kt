@@ -58,20 +58,20 @@ object FluentVerticalScrollbar : DesktopVerticalScrollbar {
     private val trackColor: Color
         @Composable
         get() =
-            if (isLightTheme()) multiplyingAlpha(Color.White, 0.75f)
-            else multiplyingAlpha(Color.White, 0.06f)
+            if (isLightTheme()) Color.White.multiplyingAlpha(0.75f)
+            else Color.White.multiplyingAlpha(0.06f)
 
     private val handleColor: Color
         @Composable
         get() =
-            if (isLightTheme()) multiplyingAlpha(Color.Black, 0.44f)
-            else multiplyingAlpha(Color.White, 0.54f)
+            if (isLightTheme()) Color.Black.multiplyingAlpha(0.44f)
+            else Color.White.multiplyingAlpha(0.54f)
 
     private val buttonColorHovered: Color
         @Composable
         get() =
-            if (isLightTheme()) multiplyingAlpha(Color.Black, 0.62f)
-            else multiplyingAlpha(Color.White, 0.75f)
+            if (isLightTheme()) Color.Black.multiplyingAlpha(0.62f)
+            else Color.White.multiplyingAlpha(0.75f)
 
     @Composable
     override fun Composable(
@@ -105,14 +105,14 @@ object FluentVerticalScrollbar : DesktopVerticalScrollbar {
                 end = trackPadding,
                 bottom = 0.dp,
             ),
-            width = 3.dp
+            radius = 3.dp
         )
         Column(
             modifier = modifier
                 .padding(1.dp)
                 .width(trackWidth)
                 // Animate opacity
-                .background(color = multiplyingAlpha(trackColor, animatedExpanded), shape = RoundedCornerShape(50))
+                .background(color = trackColor.multiplyingAlpha(animatedExpanded), shape = RoundedCornerShape(50))
                 .hoverable(interactionSource)
                 .fillMaxHeight(),
             verticalArrangement = Arrangement.Top,
@@ -124,7 +124,7 @@ object FluentVerticalScrollbar : DesktopVerticalScrollbar {
             ScrollbarButton(
                 adapter = adapter,
                 interactionSource = upInteractionSource,
-                isEnd = false,
+                scrollTowardsEnd = false,
             ) {
                 // The arrows fade in and out together with the track.
                 ButtonContent(
@@ -157,7 +157,7 @@ object FluentVerticalScrollbar : DesktopVerticalScrollbar {
             ScrollbarButton(
                 adapter = adapter,
                 interactionSource = downInteractionSource,
-                isEnd = true,
+                scrollTowardsEnd = true,
             ) {
                 ButtonContent(
                     modifier = Modifier

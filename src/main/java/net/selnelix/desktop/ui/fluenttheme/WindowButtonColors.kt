@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Each window state carries its own background and foreground pair.
  */
-private data class WindowButtonColors(
+internal data class WindowButtonColors(
     val blurredBackground: Color,
     val blurredForeground: Color,
     val focusedBackground: Color,

@@ -184,7 +184,7 @@ fun rememberLayeredAppIcon(backgroundColor: Color?): Painter {
     // rememberLayerPainter.
     val painters =
         arrayOf(
-            background.rememberColorPainter(backgroundColor),
+            rememberColorPainter(background, backgroundColor),
             foreground,
         )
     val painter = rememberLayerPainter(*painters)

@@ -13,12 +13,12 @@ import net.selnelix.libblip.log
 import net.selnelix.shared.Avatar
 import net.selnelix.shared.avatarWillLoadImage
 
-suspend fun avatarImage(peer: Peer, size: Int): ImageBitmap? = try {
+suspend fun avatarImage(peer: Peer?, size: Int): ImageBitmap? = if (peer == null) null else try {
 	// Density 1 maps each dp to one pixel, so size is the bitmap's pixel edge.
 	captureComposable(
 		size = DpSize(size.dp, size.dp),
 		density = Density(1f),
-		remember = !avatarWillLoadImage(peer)
+		immediate = !avatarWillLoadImage(peer)
 	) {
 		LaunchedEffect(Unit) {
 			// capture after one second regardless of frame callbacks

@@ -45,10 +45,10 @@ fun Bitmap.trimmed(
 		}
 
 		// Mirroring keeps the smaller margin on both sides so content stays centred: height 100,
-		// top 10, bottom 80 gives rows 10 to 90.
+		// top 10, bottom 80 gives rows 10 to 89.
 		if (coerceMirrored) {
-			val edge = minOf(top, height - bottom)
-			edge to height - edge
+			val edge = minOf(top, height - 1 - bottom)
+			edge to height - 1 - edge
 		} else {
 			top to bottom
 		}
@@ -72,8 +72,8 @@ fun Bitmap.trimmed(
 		}
 
 		if (coerceMirrored) {
-			val edge = minOf(left, width - right)
-			edge to width - edge
+			val edge = minOf(left, width - 1 - right)
+			edge to width - 1 - edge
 		} else {
 			left to right
 		}
@@ -83,7 +83,7 @@ fun Bitmap.trimmed(
 		.also {
 			extractSubset(
 				dst = it,
-				subset = IRect.makeLTRB(left, top, right, bottom)
+				subset = IRect.makeLTRB(left, top, right + 1, bottom + 1)
 			)
 		}
 }

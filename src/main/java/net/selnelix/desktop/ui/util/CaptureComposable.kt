@@ -32,10 +32,10 @@ suspend fun captureComposable(
     content: @Composable CaptureScope.() -> Unit,
 ): ImageBitmap {
     // Dp size becomes whole pixels via the density, e.g. 100.dp at density 2 gives 200 px.
-    val size = roundedToIntSize(density.toSize(size))
+    val size = roundedToIntSize(with(density) { size.toSize() })
     val needToCapture: Channel<Unit> = Channel()
 
-    return ImageComposeScene(
+    val scene = ImageComposeScene(
         width = size.width,
         height = size.height,
         density = density,
@@ -59,12 +59,15 @@ suspend fun captureComposable(
         SideEffect {
             if (immediate) scope.capture()
         }
-    }.use { scene ->
+    }
+    return try {
         scene.render()
         // The first render runs the initial composition, where content or the SideEffect may call
         // capture; this waits for that call.
         needToCapture.receive()
         // Render again so the state that led to capture is drawn into the returned bitmap.
         scene.render().toComposeImageBitmap()
+    } finally {
+        scene.close()
     }
 }

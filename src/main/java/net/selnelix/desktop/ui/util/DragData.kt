@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package net.selnelix.desktop.ui.util
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.draganddrop.DragData
 import java.awt.datatransfer.DataFlavor
 import java.awt.datatransfer.Transferable

@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.addOutline
 import androidx.compose.ui.graphics.drawOutline
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.skiaPaint
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.Dp
@@ -35,19 +36,19 @@ import org.jetbrains.skia.MaskFilter
 fun Modifier.boxShadow(
     color: Color = Color.Black,
     shape: Shape = RectangleShape,
-    clip: Boolean = true,
-    radius: Dp = 5.dp,
+    inset: Boolean = false,
+    blurRadius: Dp = 5.dp,
     offsetX: Dp = 0.dp,
     offsetY: Dp = 1.dp,
-    enlargeToFit: Boolean = false
+    clip: Boolean = true
 ): Modifier {
     val dirX = LocalLayoutDirection.current
-    // Each side is kept at 1.dp or more. With the default radius 5.dp and offsetY 1.dp this gives
+    // Each side is kept at 1.dp or more. With the default blurRadius 5.dp and offsetY 1.dp this gives
     // start 5, top 4, end 5, bottom 6; an offsetY of 8.dp would make top -3, which becomes 1.
-    val padding = boxShadowPadding(radius, offsetX, offsetY, dirX).coerceAtLeast(LocalLayoutDirection.current, 1.dp)
-    // When enlargeToFit is true, outset is skipped, so the padding applied below is taken out of
+    val padding = boxShadowPadding(blurRadius, offsetX, offsetY, dirX).coerceAtLeast(LocalLayoutDirection.current, 1.dp)
+    // When inset is true, outset is skipped, so the padding applied below is taken out of
     // the node's own size.
-    return (if (!enlargeToFit) outset(padding) else this)
+    return (if (!inset) outset(padding) else this)
         .graphicsLayer {
             // The layer is offscreen, so the BlendMode.Clear below erases only this layer's shadow
             // pixels and not whatever was drawn behind it.
@@ -67,12 +68,12 @@ fun Modifier.boxShadow(
                 addOutline(shadowOutline)
             }
             val shadowPaint = Paint().apply {
-                asFrameworkPaint().apply {
-                    if (radius != 0.dp) {
+                skiaPaint.apply {
+                    if (blurRadius != 0.dp) {
                         // Blur sigma is half the radius, and true makes it follow the canvas
                         // transform. A zero radius gets no mask filter and gives a hard-edged
                         // shadow.
-                        maskFilter = MaskFilter.makeBlur(FilterBlurMode.NORMAL, radius.toPx() / 2, true)
+                        maskFilter = MaskFilter.makeBlur(FilterBlurMode.NORMAL, blurRadius.toPx() / 2, true)
                     }
                     this.color = color.toArgb()
                 }
@@ -103,41 +104,25 @@ fun Modifier.boxShadow(
         .then(if (clip) Modifier.clip(shape) else Modifier)
 }
 
-@Composable
-fun Modifier.boxShadow(
-    color: Color = Color.Black,
-    shape: Shape = RectangleShape,
-    clip: Boolean = true,
-    radius: Dp = 5.dp,
-    offsetStart: Dp = 0.dp,
-    offsetTop: Dp = 1.dp,
-    layoutDirection: LayoutDirection = LocalLayoutDirection.current
-): Modifier {
-    // In RTL, start is on the right, so the offset is negated to a physical x. boxShadowPadding
-    // negates it back to a start offset.
-    val x = if (layoutDirection == LayoutDirection.Ltr) offsetStart else -offsetStart
-    return boxShadow(color, shape, clip, radius, x, offsetTop, false)
-}
-
 fun boxShadowPadding(
-    radius: Dp,
+    blurRadius: Dp,
     offsetStart: Dp,
     offsetTop: Dp
 ) = PaddingValues(
-    start = radius - offsetStart,
-    top = radius - offsetTop,
-    end = radius + offsetStart,
-    bottom = radius + offsetTop
+    start = blurRadius - offsetStart,
+    top = blurRadius - offsetTop,
+    end = blurRadius + offsetStart,
+    bottom = blurRadius + offsetTop
 )
 
 fun boxShadowPadding(
-    radius: Dp,
+    blurRadius: Dp,
     offsetX: Dp,
     offsetY: Dp,
     layoutDirection: LayoutDirection
 ): PaddingValues {
     val x = if (layoutDirection == LayoutDirection.Ltr) offsetX else -offsetX
-    return boxShadowPadding(radius, x, offsetY)
+    return boxShadowPadding(blurRadius, x, offsetY)
 }
 
 private fun PaddingValues.coerceAtLeast(

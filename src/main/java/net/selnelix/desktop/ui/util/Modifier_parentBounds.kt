@@ -93,7 +93,7 @@ private fun rememberWindowInsetBoundsInScreen(window: Window): IntRect {
   }
 
   // Density is read on every recomposition, so a density change is applied too.
-  return roundDpToIntRect(insetBounds, LocalDensity.current)
+  return insetBounds.roundDpToIntRect(LocalDensity.current)
 }
 
 /**

@@ -5,6 +5,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.LocalSystemTheme
 import androidx.compose.ui.SystemTheme
 import net.selnelix.desktop.LocalSystemConfiguration
@@ -17,6 +18,7 @@ val LocalSystemBarsTheme = compositionLocalOf<SystemTheme> {
     log.throwing("CompositionLocal LocalSystemBarsTheme not present")
 }
 
+@OptIn(InternalComposeUiApi::class)
 @Composable
 fun ProvideSystemThemeFromConfiguration(content: @Composable () -> Unit) {
     // Both themes are collected as state, so a configuration change recomposes the content with

@@ -8,7 +8,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.v2.ScrollbarAdapter
-import androidx.compose.foundation.v2.getMaxScrollOffset
+import androidx.compose.foundation.v2.maxScrollOffset
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -73,7 +73,7 @@ fun ScrollbarButton(
                     }
                     delay(longPressDelayMillis)
                     isLongPress = true
-                    val target = if (scrollTowardsEnd) adapter.getMaxScrollOffset().toFloat() else 0f
+                    val target = if (scrollTowardsEnd) adapter.maxScrollOffset.toFloat() else 0f
                     val distance = abs(target - adapter.scrollOffset)
                     // Time is distance over speed, for example 1000 px at 200 px per second gives
                     // 5000 ms.

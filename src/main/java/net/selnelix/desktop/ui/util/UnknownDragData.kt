@@ -1,8 +1,11 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package net.selnelix.desktop.ui.util
 
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.draganddrop.DragData
 
 /**
  * A DragData implementation that carries no data of any known kind.
  */
-private object UnknownDragData : DragData
+internal object UnknownDragData : DragData

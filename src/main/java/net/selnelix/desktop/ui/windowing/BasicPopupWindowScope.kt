@@ -4,7 +4,7 @@ import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.awt.ComposeDialog
 import androidx.compose.ui.unit.IntRect
 
-internal interface BasicPopupWindowScope {
+interface BasicPopupWindowScope {
     val window: ComposeDialog
     val boundsInScreen: IntRect
     val usableScreenBounds: IntRect

@@ -5,7 +5,7 @@ import androidx.compose.ui.awt.ComposeDialog
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.window.DialogWindowScope
 
-private class BasicPopupWindowScopeImpl(
+internal class BasicPopupWindowScopeImpl(
     override val effectiveAlignment: BiasAlignment,
     override val usableScreenBounds: IntRect,
     dialogWindowScope: DialogWindowScope,

@@ -15,18 +15,15 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.unit.DpSize
 
 import net.selnelix.shared.LocalScrimState
-import net.selnelix.shared.animationSpec
 import net.selnelix.shared.autoFocus
-import net.selnelix.shared.color
 import net.selnelix.shared.isLightTheme
 import net.selnelix.shared.multiplyingAlpha
 import net.selnelix.shared.onKeyPress
-import net.selnelix.shared.saturation
 
 @Composable
 fun DesktopModalDialog(
     onCloseRequest: () -> Unit,
-    windowTitle: String = "",
+    title: String = "",
     prefersTitlebar: Boolean = false,
     content: @Composable DesktopWindowScope.() -> Unit,
 ) {
@@ -71,12 +68,10 @@ fun DesktopModalDialog(
         DesktopDialogWindow(
             onCloseRequest = onCloseRequest,
             state = rememberDesktopDialogState(size = DpSize.Unspecified),
-            title = windowTitle,
+            title = title,
             content = {
                 if (!prefersTitlebar) {
-                    Titlebar(
-                        title = {},
-                    )
+                    Titlebar {}
                 }
 
                 window.apply {

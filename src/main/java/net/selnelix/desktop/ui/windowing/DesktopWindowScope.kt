@@ -27,15 +27,14 @@ public data class DesktopWindowScope internal constructor(
 	var titlebarLayout by mutableStateOf(TitlebarLayout())
 
 	/**
-	 * Each setter replaces titlebarLayout with a copy, so readers of that state recompose. Fields
-	 * map as first background, second start, third center, fourth end.
+	 * Each callback replaces titlebarLayout with a copy, so readers of that state recompose.
 	 */
 	val titlebarScope: TitlebarScope = TitlebarScope(
-		setStartSlot = { titlebarLayout = titlebarLayout.copy(second = it) },
-		setCenterSlot = { titlebarLayout = titlebarLayout.copy(third = it) },
-		setEndSlot = { titlebarLayout = titlebarLayout.copy(fourth = it) },
-		setBackground = { titlebarLayout = titlebarLayout.copy(first = it) },
-		setControlCutout = { key, rect ->
+		onMinimizeButtonPositioned = { titlebarLayout = titlebarLayout.copy(minimizeButtonRect = it) },
+		onMaximizeButtonPositioned = { titlebarLayout = titlebarLayout.copy(maximizeButtonRect = it) },
+		onCloseButtonPositioned = { titlebarLayout = titlebarLayout.copy(closeButtonRect = it) },
+		onContainerPositioned = { titlebarLayout = titlebarLayout.copy(containerRect = it) },
+		onCutoutPositioned = { key, rect ->
 			val cutoutRects = titlebarLayout.cutoutRects + (key to rect)
 			// Empty rects remove the cutout for that key
 			titlebarLayout = titlebarLayout.copy(

@@ -91,7 +91,7 @@ internal fun ApplyWindowsCustomizations(windowScope: DesktopWindowScope) {
         WindowUtil.notifyFrameChanged(hWnd = windowScope.window.hWnd)
     }
 
-    val hasFocusedPopup = hasFocusedPopupWindow(windowScope.window)
+    val hasFocusedPopup = windowScope.window.hasFocusedPopupWindow()
     LaunchedEffect(hasFocusedPopup) {
         // Redraw frame when popups are (un)focused
         WindowUtil.refreshNonClientActiveAppearance(windowScope.window.hWnd)
@@ -148,7 +148,7 @@ fun Window.applyDwmSystemBackdrop(backdrop: DwmSystemBackdropType) {
     val isFullBleedBackdrop = backdrop != DwmSystemBackdropType.DWMSBT_AUTO
 
     // Let the backdrop show through
-    skiaLayer.setTransparency(isFullBleedBackdrop)
+    skiaLayer.transparency = isFullBleedBackdrop
 
     // Don't draw anything in Swing or Skia behind the content
     contentPane.background = null
@@ -205,7 +205,7 @@ private fun installWindowChromeProc(
             ) ?: run {
                 // This is re-evaluated for every message, so popups that open or close after
                 // install are taken into account.
-                if (hasFocusedPopupWindow(window)) {
+                if (window.hasFocusedPopupWindow()) {
                     // While a popup window has focus, keep the frame from looking deactivated
                     handleWindowMessageBlockingDeactivatedAppearance(hWnd, uMsg, wParam, lParam)
                 } else {

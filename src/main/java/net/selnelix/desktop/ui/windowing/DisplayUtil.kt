@@ -31,6 +31,6 @@ object DisplayUtil {
             )
 
         // The pixel rectangle is converted using that screen's scale factor.
-        return roundDpToIntRect(bounds, graphicsConfig.density)
+        return bounds.roundDpToIntRect(graphicsConfig.density)
     }
 }

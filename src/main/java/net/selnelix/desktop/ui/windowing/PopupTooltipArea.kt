@@ -15,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.BiasAlignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -32,6 +33,8 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.selnelix.shared.AnimatedVisibilityForWindowContent
@@ -59,6 +62,7 @@ private val LocalPopupTooltipArea: ProvidableCompositionLocal<Boolean> =
  * @param exit The exit transition for the given alignment.
  * @param content The content to be displayed within the component.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun PopupTooltipArea(
     modifier: Modifier = Modifier,
@@ -89,23 +93,9 @@ fun PopupTooltipArea(
     val scope = rememberCoroutineScope()
     val job = remember { mutableStateOf<Job?>(null) }
 
-    fun startShowing() {
-        // Once the tooltip is shown, further Enter events keep it as it is; otherwise any pending
-        // timer is cancelled, so only one delay runs at a time.
-        if (isVisible.value) return
-        job.value?.cancel()
-        job.value =
-            scope.launch {
-                // Cancellable, so a hide() during the delay keeps the tooltip from ever appearing.
-                delay(delayMillis)
-                isVisible.value = true
-            }
-    }
+    fun startShowing() = startShowingTooltip(scope, isVisible, job, delayMillis)
 
-    fun hide() {
-        job.value?.cancel()
-        isVisible.value = false
-    }
+    fun hide() = hideTooltip(job, isVisible)
 
     fun hideIfNotHovered(globalPosition: Offset) {
         if (!parentBounds.value.contains(globalPosition)) {
@@ -189,16 +179,13 @@ fun PopupTooltipArea(
             // here.
             PopupWindow(
                 onDismissRequest = {},
-                alignment = anchor,
-                parentAlignment = preferredAlignment,
-                offset = offset,
+                preferredAnchor = anchor,
+                preferredAlignment = preferredAlignment,
+                preferredOffset = offset,
             ) {
                 // Restarted whenever allowsHoverOverTooltip changes.
                 LaunchedEffect(allowsHoverOverTooltip) {
-                    hoverTooltipEffect(
-                        popupWindowState = this@PopupWindow,
-                        allowHoverOverTooltip = allowsHoverOverTooltip,
-                    )
+                    IgnoreHoverInteractions(allowsHoverOverTooltip)
                 }
 
                 // The content stays hidden while boundsInScreen is still IntRect.Zero.
@@ -263,4 +250,27 @@ private suspend fun PointerInputScope.detectDown(onDown: (Offset) -> Unit) {
                 ?.let { onDown(it.position) }
         }
     }
+}
+
+internal fun startShowingTooltip(
+    scope: CoroutineScope,
+    isVisible: MutableState<Boolean>,
+    job: MutableState<Job?>,
+    delayMillis: Long,
+) {
+    // Once the tooltip is shown, further Enter events keep it as it is; otherwise any pending
+    // timer is cancelled, so only one delay runs at a time.
+    if (isVisible.value) return
+    job.value?.cancel()
+    job.value =
+        scope.launch {
+            // Cancellable, so a hide() during the delay keeps the tooltip from ever appearing.
+            delay(delayMillis)
+            isVisible.value = true
+        }
+}
+
+internal fun hideTooltip(job: MutableState<Job?>, isVisible: MutableState<Boolean>) {
+    job.value?.cancel()
+    isVisible.value = false
 }

@@ -1,11 +1,15 @@
 package net.selnelix.desktop.ui.windowing
 
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -43,7 +47,6 @@ import androidx.compose.ui.unit.roundToIntRect
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogState
 import androidx.compose.ui.window.DialogWindow
-import androidx.compose.ui.window.DialogWindowScope
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupPositionProvider
 import androidx.compose.ui.window.PopupProperties
@@ -58,11 +61,14 @@ import java.awt.Window
 
 import javax.swing.SwingUtilities
 
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
 import net.selnelix.desktop.ui.util.boxShadow
 import net.selnelix.desktop.ui.util.boxShadowPadding
+import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.desktop.ui.util.parentBoundsInScreen
+import net.selnelix.shared.AnimatedVisibilityForWindowContent
 import net.selnelix.shared.PlatformText
 import net.selnelix.shared.PreferredAlignmentPopupPositionProvider
 import net.selnelix.shared.multiplyingAlpha
@@ -74,7 +80,7 @@ import net.selnelix.shared.roundToPx
  */
 @Composable
 fun PopupWindow(
-  parentWindow: Window? = LocalDesktopWindowState.current.window ?: error("LocalDesktopWindowState.current.window is null -- is there a parent window?"),
+  parentWindow: Window = LocalDesktopWindowState.current.window ?: error("LocalDesktopWindowState.current.window is null -- is there a parent window?"),
   onDismissRequest: () -> Unit,
   focusable: Boolean = false,
   alwaysOnTop: Boolean = false,
@@ -189,7 +195,7 @@ fun Rectangle.toDpRect(): DpRect {
  *
  * The specific content you provide in this [content] composable will have access to the
  * position of the whole popup, relative to the anchor. There's also a convenience alignment
- * property, see [BasicPopupWindowScope.anchorAlignment].
+ * property, see [BasicPopupWindowScope.effectiveAlignment].
  *
  * Think of it as:
  * ```
@@ -320,11 +326,7 @@ fun BasicPopupWindow(
 
     OnDisplayChangedEffect(window) { onDismissRequest() }
 
-    val scope = object : BasicPopupWindowScope, DialogWindowScope by this@DialogWindow {
-      override val anchorAlignment: BiasAlignment = effectiveAlignment
-      override val usableScreenBounds: IntRect = usableScreenSize
-      override val boundsInScreen: IntRect = bounds
-    }
+    val scope = BasicPopupWindowScopeImpl(effectiveAlignment, usableScreenSize, this, bounds)
 
     // Nested popups that take the default parentWindow read LocalDesktopWindowState, so they are
     // parented to this dialog.
@@ -413,7 +415,7 @@ fun HandleFocus(window: Window, reuseKey: Any?, onFocusLost: () -> Unit) {
  * Snapshot state, so composables that read hasFocusedPopupWindow recompose when a popup is added
  * or removed.
  */
-private val focusedPopupWindows = mutableStateListOf<Window>()
+internal val focusedPopupWindows = mutableStateListOf<Window>()
 
 fun Window.hasFocusedPopupWindow(): Boolean {
   // True only when a registered popup is owned directly by this window, not by one of its popups.
@@ -522,9 +524,69 @@ fun Point.roundToPx(density: Density): IntOffset {
 }
 
 private fun main() = application {
-  androidx.compose.ui.window.Window(onCloseRequest = ::exitApplication) {
-    ExamplePopupContent()
+  // Force Skiko to render through OpenGL
+  System.setProperty("skiko.renderApi", "OPENGL")
+  PlatformTheme {
+    // remember keeps the same function reference across recompositions for this scope, so
+    // onCloseRequest does not change on every recomposition.
+    val exitApplication = remember(this) { ::exitApplication }
+    DesktopWindow(
+      backdrop = DesktopWindow.Backdrop.Translucent,
+      state = rememberDesktopWindowState(
+        size = DpSize.Unspecified,
+      ),
+      onCloseRequest = exitApplication,
+    ) {
+      Column(
+        modifier = Modifier.size(300.dp).padding(24.dp)
+      ) {
+        Column {
+          // showPopup is the desired visibility; popupContentVisible follows the finished
+          // transition and lags behind it during the exit.
+          var showPopup by remember { mutableStateOf(false) }
+          var popupContentVisible by remember { mutableStateOf(false) }
+
+          DesktopButton(
+            onClick = { showPopup = true },
+          ) { Content("Click me!") }
+          // Keep the popup composed while either flag is true, so the fade-out can finish before
+          // the window is removed. Clearing showPopup alone starts the exit; the popup leaves
+          // only once the transition reports false.
+          if (showPopup || popupContentVisible) {
+            ClickAnywhereEffect { showPopup = false }
+            WindowFocusLossEffect(Unit) { showPopup = false }
+            // Every dismissal path here only clears showPopup, so the exit animation still
+            // runs.
+            PopupWindow(
+              focusable = false,
+              onDismissRequest = { showPopup = false },
+              preferredOffset = ::popupOffset,
+            ) {
+              // onVisibilityChange fires after a transition ends. After the exit it sets
+              // popupContentVisible to false, and with showPopup already false the popup
+              // leaves composition.
+              AnimatedVisibilityForWindowContent(
+                visible = showPopup,
+                enter = fadeIn() + slideInVertically(),
+                exit = fadeOut(),
+                onVisibilityChange = { transitionCompletedVisibility ->
+                  popupContentVisible = transitionCompletedVisibility
+                },
+              ) {
+                ExamplePopupContent()
+              }
+            }
+          }
+        }
+      }
+    }
   }
+}
+
+// Shifts the popup below the anchor when it opens towards the top, above it otherwise
+private fun popupOffset(anchorAlignment: BiasAlignment): DpOffset {
+  val y = if (anchorAlignment.isAnchorTowardsTop()) 12.dp else (-4).dp
+  return DpOffset(0.dp, y)
 }
 
 fun BiasAlignment.isAnchorTowardsTop(): Boolean {

@@ -10,5 +10,5 @@ data class TitlebarLayout(
     val minimizeButtonRect: IntRect = IntRect.Zero,
     val maximizeButtonRect: IntRect = IntRect.Zero,
     val closeButtonRect: IntRect = IntRect.Zero,
-    val cutoutRects: Map<Any, IntRect> = emptyMap()
+    val cutoutRects: Map<Any?, IntRect> = emptyMap()
 )

@@ -1,5 +1,6 @@
 package net.selnelix.desktop.ui.fluenttheme.segoe
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.platform.SystemFont
@@ -7,6 +8,7 @@ import androidx.compose.ui.text.platform.SystemFont
 import java.awt.GraphicsEnvironment
 
 /** Loads [SystemFont]s for Fluent icons. When possible, use [fluentIcons]. To display older icons, use [mdl2Icons]. */
+@OptIn(ExperimentalTextApi::class)
 object SegoeIconsFont {
 
     /**

@@ -1,5 +1,6 @@
 package net.selnelix.desktop.ui.fluenttheme.segoe
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.platform.SystemFont
@@ -10,6 +11,7 @@ import java.awt.GraphicsEnvironment
  * Loads [SystemFont]s for the "Segoe UI" fonts. The "Segoe UI Variable" families are null when that font is not
  * installed; [legacy] is always available.
  */
+@OptIn(ExperimentalTextApi::class)
 object SegoeUIFont {
 
     /**
