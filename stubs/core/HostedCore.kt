@@ -303,7 +303,8 @@ class HostedCore private constructor(private val sockPath: String?, private val 
                 limit_upload_mbps = event.uploadMbps ?: config.limit_upload_mbps,
                 limit_download_mbps = event.downloadMbps ?: config.limit_download_mbps,
             ))
-            is CreateTransfer -> {
+            // A picker closed without choosing sends no items: there is nothing to send.
+            is CreateTransfer -> if (event.locations.isNotEmpty()) {
                 val draft = Transfer(
                     transfer_id = UUID.randomUUID().toString(),
                     archive_stub = ArchiveStub(items(event.locations)),

@@ -129,7 +129,7 @@ public fun writeDebugLog(
         windows.joinToString(separator = "\r\n\r\n") {
           val title = it.title
 
-          val skiaInfo = findSkiaLayer(it)?.run {
+          val skiaInfo = it.findSkiaLayer()?.run {
             """
                 RenderInfo:
                 ${
@@ -163,7 +163,7 @@ public fun writeDebugLog(
         ## SystemInfo
         ```
         ${
-      runBlocking {
+      runCatching { runBlocking {
         val systemInfoResult = when (Platform.current) {
           Platform.Windows -> executeCommand("systeminfo.exe")
           Platform.Linux -> executeCommand("lshw")
@@ -173,7 +173,7 @@ public fun writeDebugLog(
         systemInfoResult?.takeOnSuccess()?.stdout
           ?: systemInfoResult?.stderr
           ?: "none"
-      }.trim()
+      }.trim() }.getOrElse { exception -> "Exception: ${exception.message}" }
     }
         ```
         

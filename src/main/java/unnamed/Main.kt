@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.window.LocalWindowExceptionHandlerFactory
 import androidx.compose.ui.window.application
 
@@ -19,13 +20,14 @@ import java.util.prefs.Preferences
 import javax.swing.UIManager
 
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.mapNotNull
 
 import net.selnelix.desktop.AppSettingsFromObservableSettings
 import net.selnelix.desktop.DesktopFlavor
+import net.selnelix.desktop.FlavorDesktopDevel
 import net.selnelix.desktop.FlavorDesktopProd
 import net.selnelix.desktop.FlavorDesktopTest
 import net.selnelix.desktop.HardwareInfoDesktop
@@ -35,7 +37,7 @@ import net.selnelix.desktop.LocalSystemConfiguration
 import net.selnelix.desktop.PathDecoderDesktop
 import net.selnelix.desktop.SystemConfiguration
 import net.selnelix.desktop.bindToEnabled
-import net.selnelix.desktop.forCurrentPlatform
+import net.selnelix.desktop.getForCurrentPlatform
 import net.selnelix.desktop.forCurrentPlatformAndFlavor
 import net.selnelix.desktop.systemPathsDesktop
 import net.selnelix.desktop.ui.LaunchCommand
@@ -80,8 +82,8 @@ fun main(args: Array<String>) {
     var flavorOrNull: Flavor? = null
 
     Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
-        val logPath = writeDebugLog(getFlavor = { flavorOrNull ?: FlavorDesktopProd }, e = throwable)
-        showExceptionDialog(e = throwable, logPath = logPath)
+        val logPath = writeDebugLog(getFlavor = { flavorOrNull ?: FlavorDesktopProd }, throwable = throwable)
+        showExceptionDialog(throwable = throwable, logPath = logPath)
     }
 
     // handle SHIFT + CTRL to write debug log
@@ -92,10 +94,11 @@ fun main(args: Array<String>) {
         Desktop.getDesktop().open(File(logPath))
     }
 
-    // fetch selected flavor from system properties (default to Test if unspecified)
+    // fetch selected flavor from system properties (default to Test if unspecified; devel uses the local server)
     val flavor = when (val flavorName =
         System.getProperty("flavor", "test").lowercase()) {
         "test" -> FlavorDesktopTest
+        "devel" -> FlavorDesktopDevel
         "prod" -> FlavorDesktopProd
         else -> run {
             error("unknown flavor name: $flavorName")
@@ -129,6 +132,7 @@ fun main(args: Array<String>) {
     run(flavor, launchArgs, futureArguments)
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 private fun run(
     flavor: DesktopFlavor,
     launchArgs: LaunchArgs,
@@ -143,7 +147,7 @@ private fun run(
     // The node is keyed by applicationId, so each flavor keeps separate settings.
     val preferences = Preferences.userRoot().node(flavor.applicationId)
     val appSettings = AppSettingsFromObservableSettings(observableSettings = PreferencesSettings(preferences))
-    val hardwareInfo = HardwareInfoDesktop(homeDirectory = flavor.storagePath)
+    val hardwareInfo = HardwareInfoDesktop(storagePath = flavor.storagePath)
 
     val systemPaths = systemPathsDesktop
 
@@ -179,7 +183,7 @@ private fun run(
         ) {
             CompositionLocalProvider(
                 LocalAppSettings provides appSettings,
-                LocalSystemConfiguration provides SystemConfiguration.forCurrentPlatform,
+                LocalSystemConfiguration provides SystemConfiguration.getForCurrentPlatform(),
                 LocalWindowExceptionHandlerFactory provides RethrowingWindowExceptionHandlerFactory,
             ) {
                 PlatformTheme {

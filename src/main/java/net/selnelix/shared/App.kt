@@ -19,6 +19,8 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusTarget
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import kotlinx.coroutines.delay
@@ -113,7 +115,11 @@ fun String.Companion.formatAsFileSize(bytes: Long): String {
 @Composable
 fun DisabledContent(disabled: Boolean, content: @Composable () -> Unit) {
     CompositionLocalProvider(LocalContentDisabled provides (disabled || LocalContentDisabled.current)) {
-        Box(Modifier.focusProperties { canFocus = !disabled }) { content() }
+        // While disabled, pointer events are consumed before the content sees them.
+        val noPointerInput = if (!disabled) Modifier else Modifier.pointerInput(Unit) {
+            awaitPointerEventScope { while (true) awaitPointerEvent(PointerEventPass.Initial).changes.forEach { it.consume() } }
+        }
+        Box(Modifier.focusProperties { canFocus = !disabled }.then(noPointerInput)) { content() }
     }
 }
 

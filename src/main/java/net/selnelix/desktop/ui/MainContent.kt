@@ -75,8 +75,10 @@ fun ApplicationScope.MainContent(
       LaunchedEffect(Unit) {
         // Both bindings get this effect's scope and live only as long as it does.
         val coreStateBinding = WorkspaceCoreStateBinding(core.state, windowWorkspace)
-        coreStateBinding.presentAndDismissTransfers(this)
-        coreStateBinding.presentAndDismissOnboarding(this)
+        with(coreStateBinding) {
+          presentAndDismissTransfers()
+          presentAndDismissOnboarding()
+        }
       }
       // Runs once per WindowWorkspace composition. `state` is a delegated State read, so each
       // command sees the auth value current at its arrival, not at launch.
@@ -84,14 +86,14 @@ fun ApplicationScope.MainContent(
         launchCommands.collect { command ->
           if (state.auth == null) {
             // Without auth, the user is sent through onboarding instead of handling the command.
-            this@WindowWorkspace.presentOnboarding()
+            windowWorkspace.presentOnboarding()
             // Only this command is dropped; collection continues, and the command is not retried
             // after sign-in.
             return@collect
           }
           when (command) {
             is LaunchCommand.Home -> {
-              this@WindowWorkspace.presentHome(command.peerId)
+              windowWorkspace.presentHome(command.peerId)
             }
 
             is LaunchCommand.CreateTransfer -> {
@@ -105,7 +107,7 @@ fun ApplicationScope.MainContent(
       val coroutineScope = rememberCoroutineScope()
       val contentPicker = rememberContentPickerLauncher()
       TrayMenu(
-        imageVector = rememberDecoratedAppIconForConnectionState(),
+        icon = rememberDecoratedAppIconForConnectionState(),
         tooltip = Strings.systemTrayTooltip(),
       ) {
         // The tray reads the auth user itself; without one it offers only sign-in, feedback, debug
@@ -118,15 +120,15 @@ fun ApplicationScope.MainContent(
           )
           Separator()
           ListItem(
-            title = "Open main window",
-            onActivate = {
+            text = "Open main window",
+            onClick = {
               windowWorkspace.presentHome(null)
             },
           )
           ListItem(
-            title = "Send files",
-            subtitle = "Choose files to create a transfer",
-            onActivate = {
+            text = "Send files",
+            detailText = "Choose files to create a transfer",
+            onClick = {
               coroutineScope.launch {
                 // The picker suspends until the user finishes, which is why it runs in a launched
                 // coroutine rather than directly in onActivate.
@@ -144,30 +146,30 @@ fun ApplicationScope.MainContent(
           )
           Separator()
           ListItem(
-            title = "Settings…",
-            onActivate = {
+            text = "Settings…",
+            onClick = {
               windowWorkspace.presentSettings()
             },
           )
         } else {
-          ListItem(title = "Sign in…", onActivate = {
+          ListItem(text = "Sign in…", onClick = {
             windowWorkspace.presentOnboarding()
           })
         }
         val feedbackEmailMailtoUrl = Strings.feedbackEmailMailtoUrl()
-        ListItem(title = "Send feedback", onActivate = {
+        ListItem(text = "Send feedback", onClick = {
           MailtoUriHandler.openUri(feedbackEmailMailtoUrl)
         })
         // CompositionLocals can only be read during composition, so the flavor is captured here
         // rather than inside the click callback.
         val flavor = LocalFlavor.current
-        ListItem(title = "Show debug info", onActivate = {
+        ListItem(text = "Show debug info", onClick = {
           val path = writeDebugLog({ flavor })
           Desktop.getDesktop().open(File(path))
         })
         Separator()
         // Ends the whole application, not just a window.
-        ListItem(title = "Exit Blip", onActivate = { exitApplication() })
+        ListItem(text = "Exit Blip", onClick = { exitApplication() })
       }
     }
   }

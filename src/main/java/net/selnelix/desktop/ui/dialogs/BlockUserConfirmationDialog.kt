@@ -31,7 +31,7 @@ fun BlockUserConfirmationDialog(
             modifier = Modifier
                 .width(360.dp),
             title = Strings.CommonDialogs.BlockUserConfirmation.title(user.displayName),
-            subtitle = Strings.CommonDialogs.BlockUserConfirmation.body(user),
+            body = Strings.CommonDialogs.BlockUserConfirmation.body(user),
             buttons = {
                 DesktopButton(
                     appearance = LocalDesktopButtonTheme.current.accentedAppearance,

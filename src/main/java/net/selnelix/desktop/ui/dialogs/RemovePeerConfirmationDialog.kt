@@ -1,11 +1,11 @@
 package net.selnelix.desktop.ui.dialogs
 
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopDialog
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
@@ -43,25 +43,25 @@ fun RemovePeerConfirmationDialog(
     }
     // Dismissing the modal counts as cancelling; onRemove runs only from the Remove button.
     DesktopModalDialog(
-        onDismissRequest = onCancel,
+        onCloseRequest = onCancel,
         title = title
     ) {
         DesktopDialog(
             modifier = Modifier.width(360.dp),
             title = title,
-            message = body,
-            additionalControls = {
+            body = body,
+            buttons = {
                 val accentedButtonTheme = LocalDesktopButtonTheme.current.accentedAppearance
 
                 DesktopButton(
                     appearance = accentedButtonTheme,
-                    action = onRemove
+                    onClick = onRemove
                 ) {
                     // Remove takes the accented appearance, while Cancel keeps the default.
-                    Text(Strings.CommonDialogs.Remove.title)
+                    Content(Strings.CommonDialogs.Remove.title)
                 }
-                DesktopButton(action = onCancel) {
-                    Text(Strings.CommonDialogs.Cancel.title)
+                DesktopButton(onClick = onCancel) {
+                    Content(Strings.CommonDialogs.Cancel.title)
                 }
             }
         )

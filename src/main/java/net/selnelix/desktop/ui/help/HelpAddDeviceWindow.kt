@@ -1,10 +1,14 @@
 package net.selnelix.desktop.ui.help
 
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.WindowPosition
+import net.selnelix.desktop.ui.home.HomePaneSendToYourDevices
 import net.selnelix.desktop.ui.util.rememberAppIcon
 import net.selnelix.desktop.ui.windowing.DesktopWindow
 import net.selnelix.desktop.ui.windowing.DesktopWindowStateWindowImpl
@@ -25,4 +29,13 @@ fun HelpAddDeviceWindow(onCloseRequest: () -> Unit, state: DesktopWindowStateWin
     resizable = false,
     backdrop = DesktopWindow.Backdrop.Translucent,
   ) { HelpAddDevicePage() }
+}
+
+/**
+ * How to send to your other devices, as the home window's pane tells it; at a fixed width, since the
+ * window takes its content's size.
+ */
+@Composable
+fun HelpAddDevicePage() {
+  HomePaneSendToYourDevices(Modifier.width(480.dp))
 }

@@ -45,7 +45,6 @@ import net.selnelix.shared.animateLoopingFloatAsState
 import net.selnelix.shared.dottedOutline
 import net.selnelix.shared.isLightTheme
 import net.selnelix.shared.multiplyingAlpha
-import net.selnelix.shared.rememberPainter
 
 /**
  * Avatar with its name and description above a circular drop target. Hovering or dropping
@@ -177,9 +176,7 @@ internal fun HomeAvatarDropZoneHeader(
                     .fillMaxSize()
             ) {
                 Image(
-                    painter = rememberPainter(
-                        image = LocalDesktopIcons.current.transferCreationDropHere
-                    ),
+                    painter = LocalDesktopIcons.current.transferCreationDropHere.rememberPainter(),
                     contentDescription = null,
                     modifier = Modifier.alpha(0.99f).align(Alignment.Center).size(32.dp),
                     colorFilter = ColorFilter.tint(dropTargetIconColor)

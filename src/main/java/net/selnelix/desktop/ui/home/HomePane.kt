@@ -3,7 +3,7 @@ package net.selnelix.desktop.ui.home
 import net.selnelix.libblip.PeerId
 
 /** Which pane the Home page shows. */
-private sealed class HomePane {
+internal sealed class HomePane {
 
   /**
    * Panes holding no data are singletons; only Peer carries a value.

@@ -14,6 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import net.selnelix.desktop.ui.components.rememberHyperlinkDropdownButtonFactory
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
@@ -39,7 +40,7 @@ fun HomePaneSendToOtherPeople(modifier: Modifier = Modifier) {
     ) {
         // The extra 40dp end padding makes the title wrap sooner than the paragraphs below it.
         PlatformText(
-            tag = Strings.Help.SendToOtherPeople.title,
+            text = Strings.Help.SendToOtherPeople.title,
             modifier = Modifier.padding(end = 40.dp),
             style = LocalDesktopTextStyles.current.display.copy(
                 fontSize = 28.sp,
@@ -48,19 +49,19 @@ fun HomePaneSendToOtherPeople(modifier: Modifier = Modifier) {
         )
         Spacer(modifier = Modifier.height(24.dp))
         PlatformText(
-            tag = Strings.Help.SendToOtherPeople.paragraph1,
+            text = Strings.Help.SendToOtherPeople.paragraph1,
             style = textStyle
         )
         Spacer(modifier = Modifier.height(8.dp))
         PlatformText(
-            tag = Strings.Help.SendToOtherPeople.paragraph2,
+            text = Strings.Help.SendToOtherPeople.paragraph2,
             style = textStyle
         )
         Spacer(modifier = Modifier.height(8.dp))
         LinkableText(
-            tag = Strings.Help.SendToOtherPeople.paragraph3,
+            text = Strings.Help.SendToOtherPeople.paragraph3,
             style = textStyle,
-            buttonContent = rememberHyperlinkDropdownButtonFactory()
+            buttonFactory = rememberHyperlinkDropdownButtonFactory()
         )
         // Weight takes whatever height the column has left, pushing the button to the bottom,
         // while the 20dp minimum keeps a gap under the text when there is no spare room.
@@ -70,14 +71,15 @@ fun HomePaneSendToOtherPeople(modifier: Modifier = Modifier) {
         val windowWorkspace = LocalWindowWorkspace.current
         // The -8dp offset moves the button left of the column's start edge, into its 40dp padding.
         DesktopButton(
-            theme = LocalDesktopButtonTheme.current.hyperlinkAppearance,
+            appearance = LocalDesktopButtonTheme.current.hyperlinkAppearance,
             size = DesktopControl.Size.Small,
             modifier = Modifier.offset(x = -8.dp),
             onClick = {
                 windowWorkspace.presentSettings(SettingsPane.Help)
             }
         ) {
-            PlatformText(Strings.Help.SendToOtherPeople.button)
+            // This label matches the help button in HomePaneSendToYourDevices.kt.
+            Content(Strings.Help.SendToOtherPeople.button)
         }
     }
 }

@@ -21,6 +21,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import net.selnelix.desktop.ui.components.rememberHyperlinkDropdownButtonFactory
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
@@ -29,10 +31,11 @@ import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
 import net.selnelix.desktop.ui.settings.SettingsPane
 import net.selnelix.desktop.ui.workspace.LocalWindowWorkspace
 import net.selnelix.libblip.authUser
+import net.selnelix.shared.LinkableText
 import net.selnelix.shared.LocalCore
 import net.selnelix.shared.PlatformText
 import net.selnelix.shared.Strings
-import net.selnelix.shared.getCurrentState
+import net.selnelix.shared.currentState
 
 @Composable
 fun HomePaneSendToYourDevices(modifier: Modifier = Modifier) {
@@ -91,7 +94,7 @@ fun HomePaneSendToYourDevices(modifier: Modifier = Modifier) {
 
             Spacer(Modifier.height(12.dp))
 
-            val currentUser = getCurrentState(LocalCore).authUser
+            val currentUser = LocalCore.currentState.authUser
             // A missing user or a null email both show as "unknown" in step 2 rather than failing.
             val email = currentUser?.email ?: "unknown"
             BulletPoint(
@@ -182,4 +185,36 @@ private fun BulletPoint(
             }
         }
     }
+}
+
+/**
+ * Step 1 goes through LinkableText so its links are drawn with buttons from
+ * rememberHyperlinkDropdownButtonFactory. Its style is the secondary text colour at 14 sp, the
+ * same as step 3.
+ */
+@Composable
+private fun Download() {
+    val text = Strings.Help.SendToYourDevices.step1()
+    LinkableText(
+        text = text,
+        style = LocalDesktopTextStyles.current.default.copy(color = LocalDesktopColors.current.secondaryText, fontSize = 14.sp),
+        buttonFactory = rememberHyperlinkDropdownButtonFactory(),
+    )
+}
+
+/**
+ * Step 3 has no links, so PlatformText is used. Keep its style in step with step 1 so both
+ * steps look alike.
+ */
+@Composable
+private fun SignOut() {
+    PlatformText(text = Strings.Help.SendToYourDevices.step3, style = LocalDesktopTextStyles.current.default.copy(color = LocalDesktopColors.current.secondaryText, fontSize = 14.sp))
+}
+
+/**
+ * This label matches the help button in HomePaneSendToOtherPeople.kt.
+ */
+@Composable
+private fun DesktopButton.ContentScope.Hyperlink() {
+    Content("Need more help?")
 }

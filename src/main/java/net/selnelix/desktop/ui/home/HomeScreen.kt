@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
@@ -33,7 +34,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
@@ -52,7 +55,7 @@ import net.selnelix.desktop.ui.controls.DesktopTextField
 import net.selnelix.desktop.ui.controls.Icon
 import net.selnelix.desktop.ui.controls.ListItem
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
-import net.selnelix.desktop.ui.controls.ProgressRing
+import net.selnelix.desktop.ui.controls.DesktopProgressRing
 import net.selnelix.desktop.ui.controls.TextFieldNormalContent
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopIcons
@@ -80,7 +83,6 @@ import net.selnelix.shared.mapHSV
 import net.selnelix.shared.onKeyPress
 import net.selnelix.shared.outset
 import net.selnelix.shared.rememberDebounced
-import net.selnelix.shared.rememberPainter
 import net.selnelix.shared.rememberPeerPickerViewModel
 import net.selnelix.shared.rememberSelectionListState
 import net.selnelix.shared.updatesSelectionListFromKeyEvents
@@ -194,20 +196,20 @@ private fun Navigation(
 
         VerticalScrollBox(
             Modifier.weight(1f),
-            state = scroll
+            lazyListState = scroll
         ) {
             DesktopPeerPickerList(
                 content = results,
                 selectionListState = selectionList,
                 lazyListState = scroll,
-                multiSelect = false,
-                onRetry = { peerPicker.retrySearch() },
+                confirmPeerSelection = false,
+                onRetrySearchRequest = { peerPicker.retrySearch() },
 
-                onPeerSelected = { onSelectionChange(HomePane.Peer(it)) },
+                onChoosePeer = { onSelectionChange(HomePane.Peer(it)) },
                 onRemovePeer = { peerPicker.removePeer(it) },
                 onBlockUser = { peerPicker.blockUser(it) },
-                onSendToYourDevices = { onSelectionChange(HomePane.SendToYourDevices) },
-                onSendToOtherPeople = { onSelectionChange(HomePane.SendToOtherPeople) },
+                onChooseOnboardingAddDevice = { onSelectionChange(HomePane.SendToYourDevices) },
+                onChooseOnboardingShareApp = { onSelectionChange(HomePane.SendToOtherPeople) },
 
                 modifier = Modifier.fillMaxSize(),
             )
@@ -243,7 +245,7 @@ private fun DesktopTextField.ContentScope.SearchFieldContent(
                     onClick = onClearRequested,
                     modifier = Modifier.pointerHoverIcon(PointerIcon.Default)
                 ) {
-                    Content(LocalDesktopIcons.current.actionDismiss.rememberPainter())
+                    Content(LocalDesktopIcons.current.searchFieldClear.rememberPainter())
                 }
             }
 
@@ -260,11 +262,18 @@ private fun DesktopTextField.ContentScope.SearchFieldContent(
                 contentAlignment = Alignment.Center
             ) { loading ->
                 if (loading) {
-                    ProgressRing(
-                        size = 16.dp
-                    )
+                    // Scaling to 0.9 draws the small ring slightly smaller but keeps the layout
+                    // size it takes.
+                    DesktopProgressRing(Modifier.scale(0.9f), size = DesktopControl.Size.Small)
                 } else {
-                    Image(LocalDesktopIcons.current.actionSearch.rememberPainter(), contentDescription = null)
+                    // requiredSize holds the icon at 12 dp even when the parent's constraints
+                    // differ.
+                    Image(
+                        LocalDesktopIcons.current.searchFieldMagnifier.rememberPainter(),
+                        "search",
+                        Modifier.requiredSize(12.dp),
+                        colorFilter = ColorFilter.tint(LocalDesktopColors.current.secondaryText)
+                    )
                 }
             }
         }
@@ -282,7 +291,7 @@ private fun ContentPane(modifier: Modifier = Modifier, topPadding: Dp, pane: Hom
         ) { screenPane ->
             val scroll = rememberScrollState()
             VerticalScrollBox(
-                state = scroll
+                scrollState = scroll
             ) {
                 Box(
                     Modifier.fillMaxSize().verticalScroll(scroll).height(IntrinsicSize.Max),
@@ -367,7 +376,7 @@ private fun DesktopDropdownMenu.DropdownMenuScope.SettingsMenuContent() {
     // runs against it.
     val user = LocalCore.currentState.authUser ?: User()
 
-    PeerListRow(Modifier.padding(vertical = 4.dp).widthIn(max = 220.dp), Peer.User(user), interactive = false)
+    PeerListRow(Modifier.padding(vertical = 4.dp).widthIn(max = 220.dp), Peer.User(user), focusable = false)
     Separator()
 
     Subheading("Feedback & Help")
@@ -376,21 +385,21 @@ private fun DesktopDropdownMenu.DropdownMenuScope.SettingsMenuContent() {
 
     ListItem(
         onClick = { MailtoUriHandler.openUri(feedbackEmailMailtoUrl) },
-        leading = { Icon(LocalDesktopIcons.current.menuEmail.rememberPainter()) },
-        secondaryText = feedbackEmail,
+        icon = { Icon(LocalDesktopIcons.current.menuEmail.rememberPainter()) },
+        detailText = feedbackEmail,
         text = "Email"
     )
 
     ListItem(
         onClick = { uri.openUri(Strings.discordUrl) },
-        leading = { Icon(LocalDesktopIcons.current.menuDiscord.rememberPainter()) },
+        icon = { Icon(LocalDesktopIcons.current.menuDiscord.rememberPainter()) },
         text = "Discord"
     )
 
     ListItem(
         onClick = { uri.openUri(Strings.twitterUrl) },
-        leading = { Icon(LocalDesktopIcons.current.menuTwitter.rememberPainter()) },
-        secondaryText = "@${Strings.twitterHandle}",
+        icon = { Icon(LocalDesktopIcons.current.menuTwitter.rememberPainter()) },
+        detailText = "@${Strings.twitterHandle}",
         text = "Twitter"
     )
 
@@ -406,7 +415,7 @@ private fun DesktopDropdownMenu.DropdownMenuScope.SettingsMenuContent() {
             onClick = {
                 uri.openUri(Strings.websiteDonateUrl(user, "desktop_home_menu"))
             },
-            leading = { Icon(LocalDesktopIcons.current.menuDonate.rememberPainter()) },
+            icon = { Icon(LocalDesktopIcons.current.menuDonate.rememberPainter()) },
             text = "Donate"
         )
 
@@ -414,7 +423,7 @@ private fun DesktopDropdownMenu.DropdownMenuScope.SettingsMenuContent() {
             onClick = {
                 uri.openUri(Strings.websiteUpgradePlanUrl(user, "desktop_home_menu"))
             },
-            leading = { Icon(LocalDesktopIcons.current.menuUpgradePlan.rememberPainter()) },
+            icon = { Icon(LocalDesktopIcons.current.menuUpgradePlan.rememberPainter()) },
             text = "Upgrade"
         )
     }
@@ -425,8 +434,8 @@ private fun DesktopDropdownMenu.DropdownMenuScope.SettingsMenuContent() {
         onClick = {
             windowWorkspace.presentSettings()
         },
-        leading = { Icon(LocalDesktopIcons.current.menuSettings.rememberPainter()) },
-        trailingText = "v${LocalFlavor.current.applicationVersion?.versionTriple() ?: "Missing"}",
+        icon = { Icon(LocalDesktopIcons.current.menuSettings.rememberPainter()) },
+        detailText = "v${LocalFlavor.current.applicationVersion?.versionTriple() ?: "Missing"}",
         text = "Settings"
     )
 }

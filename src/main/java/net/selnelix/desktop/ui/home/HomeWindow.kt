@@ -21,7 +21,7 @@ import net.selnelix.libblip.PeerId
 import net.selnelix.libblip.frontend.MessagingStatus
 import net.selnelix.shared.LocalCore
 import net.selnelix.shared.Strings
-import net.selnelix.shared.getCurrentState
+import net.selnelix.shared.currentState
 
 @Composable
 fun HomeWindow(
@@ -36,7 +36,7 @@ fun HomeWindow(
         state.size = DpSize(720.dp, 480.dp)
     }
     // A null messaging state counts as not ready.
-    val isFrontendReady = LocalCore.getCurrentState().messaging?.status == MessagingStatus.OPEN
+    val isFrontendReady = LocalCore.currentState.messaging?.status == MessagingStatus.OPEN
     val windowTitle = Strings.Home.windowTitle(isFrontendReady)
     val icon = rememberAppIcon()
     DesktopWindow(
@@ -58,14 +58,14 @@ fun HomeWindow(
                 icon = rememberDecoratedAppIconForConnectionState(),
             )
             HomeScreen(
-                navigationBarTopPadding = titlebarHeight,
+                titlebarHeight = titlebarHeight,
                 peerId = peerId,
             )
         }
     }
 
     // Close the window once the user is no longer logged in
-    val isLoggedIn = LocalCore.getCurrentState().auth != null
+    val isLoggedIn = LocalCore.currentState.auth != null
     // Keyed on the login flag, so the effect reruns only when it flips. It also fires on first
     // composition if auth is already null.
     LaunchedEffect(isLoggedIn) {

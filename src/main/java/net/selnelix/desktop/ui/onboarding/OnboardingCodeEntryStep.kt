@@ -31,6 +31,7 @@ import blip.desktopapp.generated.resources.ic_onboarding_mail_duotone
 
 import kotlinx.coroutines.delay
 
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.DesktopDialog
@@ -118,7 +119,7 @@ object OnboardingCodeEntryStep : OnboardingStepComposable.CodeEntry {
                             appearance = LocalDesktopButtonTheme.current.hyperlinkAppearance,
                             onClick = cancel,
                         ) {
-                            BasicText("Sign in with a different email")
+                            Content("Sign in with a different email")
                         }
                     }
                 }
@@ -129,14 +130,14 @@ object OnboardingCodeEntryStep : OnboardingStepComposable.CodeEntry {
         if (presentError) {
             // Setting presentError to false also triggers the effect above that empties the code
             // field.
-            DesktopModalDialog(onDismissRequest = { presentError = false }) {
+            DesktopModalDialog(onCloseRequest = { presentError = false }) {
                 DesktopDialog(
                     sound = DesktopDialog.Sound.Error,
                     title = "Failed to verify sign-in code",
-                    message = "Details: $saveError"
+                    body = "Details: $saveError"
                 ) {
                     DesktopButton(onClick = { presentError = false }) {
-                        BasicText("OK")
+                        Content("OK")
                     }
                 }
             }

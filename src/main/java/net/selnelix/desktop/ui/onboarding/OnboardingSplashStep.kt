@@ -25,6 +25,7 @@ import blip.desktopapp.generated.resources.ic_app_nomask_128dp
 import io.github.iamcalledrob.smoothRoundedCornerShape.SmoothRoundedCornerShape
 
 import net.selnelix.desktop.ui.components.DesktopLinkableTextButtonFactory
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
@@ -92,9 +93,9 @@ object OnboardingSplashStep : OnboardingStepComposable.Splash {
 
 			DesktopButton(
 				appearance = LocalDesktopButtonTheme.current.accentedAppearance,
-				action = next
+				onClick = next
 			) {
-				PlatformText("Continue")
+				Content("Continue")
 			}
 
 			Spacer(Modifier.height(24.dp))
@@ -111,7 +112,7 @@ object OnboardingSplashStep : OnboardingStepComposable.Splash {
 					fontSize = 10.sp,
 					textAlign = TextAlign.Center
 				),
-				factory = DesktopLinkableTextButtonFactory(onClick = remember(uriHandler) {
+				buttonFactory = DesktopLinkableTextButtonFactory(onClick = remember(uriHandler) {
 					{ url: String -> uriHandler.openUri(url) }
 				})
 			)

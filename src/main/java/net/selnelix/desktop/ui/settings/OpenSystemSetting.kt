@@ -5,7 +5,7 @@ import net.selnelix.desktop.LaunchAtLogin
 /**
  * Lets the system setting be opened wherever a plain () -> Unit is expected.
  */
-private class OpenSystemSetting(
+internal class OpenSystemSetting(
     private val managed: LaunchAtLogin.SystemManaged,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,6 +3,7 @@ package net.selnelix.desktop.ui.settings
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
@@ -14,10 +15,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import net.selnelix.desktop.DesktopFlavor
 import net.selnelix.desktop.LaunchAtLogin
@@ -27,6 +30,7 @@ import net.selnelix.desktop.ui.components.DesktopSelectionListButton
 import net.selnelix.desktop.ui.components.DesktopToggleSwitchWithLabel
 import net.selnelix.desktop.ui.components.InfoTooltipButton
 import net.selnelix.desktop.ui.components.SaveDestinationDropdownMenu
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.DesktopSettingsRow
@@ -36,6 +40,8 @@ import net.selnelix.desktop.ui.controls.DesktopTextTooltipArea
 import net.selnelix.desktop.ui.controls.DesktopToggleSwitch
 import net.selnelix.desktop.ui.controls.DropdownContent
 import net.selnelix.desktop.ui.controls.LocalDesktopSettingsTheme
+import net.selnelix.desktop.ui.controls.TextFieldNormalContent
+import net.selnelix.desktop.ui.desktoptheme.LocalDesktopIcons
 import net.selnelix.desktop.ui.fileicon.DesktopFileIcon
 import net.selnelix.desktop.ui.transfer.displayName
 import net.selnelix.libblip.Device
@@ -52,6 +58,7 @@ import net.selnelix.shared.DisabledContent
 import net.selnelix.shared.LocalCore
 import net.selnelix.shared.LocalFlavor
 import net.selnelix.shared.LocalSystemPaths
+import net.selnelix.shared.PlatformText
 import net.selnelix.shared.currentState
 import net.selnelix.shared.rememberDebounced
 import net.selnelix.shared.rememberPrior
@@ -78,16 +85,16 @@ fun SettingsPaneGeneral() {
                 DesktopSettingsRow(
                     content = {
                         SettingsRowLockup(
-                            icon = { LaunchAtLoginIcon() },
+                            leading = { LaunchAtLoginIcon() },
                             title = "Launch at login",
                             subtitle = "When enabled, your PC will be ready to receive files as soon as it starts up. Recommended.",
-                            content = {
+                            trailing = {
                                 if (launchAtLogin is LaunchAtLogin.SystemManaged) {
                                     // When the system manages launch at login, this row offers a
                                     // button that runs the platform action instead of a switch
                                     // tied to appSettings.launchAtLogin.
                                     DesktopButton(
-                                        onClick = { launchAtLogin.action() },
+                                        onClick = OpenSystemSetting(launchAtLogin),
                                         content = { LaunchAtLoginButtonLabel() }
                                     )
                                 } else {
@@ -95,8 +102,8 @@ fun SettingsPaneGeneral() {
                                     // change elsewhere also shows up here.
                                     val launchAtLoginState by appSettings.launchAtLogin.collectAsState()
                                     DesktopToggleSwitchWithLabel(
-                                        isOn = launchAtLoginState,
-                                        onValueChange = { value ->
+                                        checked = launchAtLoginState,
+                                        onCheckedChange = { value ->
                                             appSettings.launchAtLogin.value = value
                                         }
                                     )
@@ -110,14 +117,14 @@ fun SettingsPaneGeneral() {
             DesktopSettingsRow(
                 content = {
                     SettingsRowLockup(
-                        icon = { PlaySoundEffectsIcon() },
+                        leading = { PlaySoundEffectsIcon() },
                         title = "Play sound effects",
                         subtitle = "Helps you know a transfer needs your attention",
-                        content = {
+                        trailing = {
                             val playSoundEffects by appSettings.playSoundEffects.collectAsState()
                             DesktopToggleSwitchWithLabel(
-                                isOn = playSoundEffects,
-                                onValueChange = { value ->
+                                checked = playSoundEffects,
+                                onCheckedChange = { value ->
                                     appSettings.playSoundEffects.value = value
                                 }
                             )
@@ -133,20 +140,20 @@ fun SettingsPaneGeneral() {
             DesktopSettingsRow(
                 content = {
                     SettingsRowLockup(
-                        icon = { AutoAcceptIcon() },
+                        leading = { AutoAcceptIcon() },
                         title = "Auto-accept",
                         subtitle = "Accept your own transfers automatically",
-                        content = {
+                        trailing = {
                             val autoAcceptDisabled = LocalCore.currentState.config().auto_accept_disabled
                             DesktopSelectionListButton(
-                                onClick = { newValue ->
+                                onSelect = { newValue ->
                                     dispatch(TransferSetAutoAccept(!newValue))
                                 },
-                                valuesAndLabels = mapOf(
+                                options = mapOf(
                                     true to "Never",
                                     false to "From my devices"
                                 ),
-                                selectedValue = autoAcceptDisabled,
+                                selected = autoAcceptDisabled,
                                 modifier = Modifier.width(160.dp)
                             )
                         }
@@ -157,10 +164,10 @@ fun SettingsPaneGeneral() {
             DesktopSettingsRow(
                 content = {
                     SettingsRowLockup(
-                        icon = { DefaultSaveLocationIcon() },
+                        leading = { DefaultSaveLocationIcon() },
                         title = "Default save location",
                         subtitle = "You can also choose custom locations whenever you accept a transfer",
-                        content = {
+                        trailing = {
                             val defaultSavePathString = PathDecoder.shared.decode(LocalCore.currentState.config().custom_default_save_path)
                             val defaultSavePath = defaultSavePathString.takeIf { it.isNotEmpty() } ?: LocalSystemPaths.current.downloads
                             
@@ -191,8 +198,8 @@ fun SettingsPaneGeneral() {
                                         SaveDestinationDropdownMenu(
                                             expanded = showPathPicker,
                                             onDismissRequest = { showPathPicker = false },
-                                            paths = recentSavePaths,
-                                            onPathOrDirectorySelect = { newValue ->
+                                            recentSavePaths = recentSavePaths,
+                                            onDestinationChosen = { newValue ->
                                                 dispatch(TransferSetCustomDefaultSavePath(newValue))
                                             }
                                         )
@@ -209,10 +216,10 @@ fun SettingsPaneGeneral() {
             DesktopSettingsRow(
                 content = {
                     SettingsRowLockup(
-                        icon = { SpeedDiagnosticsIcon() },
+                        leading = { SpeedDiagnosticsIcon() },
                         title = "Speed diagnostics",
                         subtitle = "Help improve your speeds on Blip",
-                        content = {
+                        trailing = {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 // Falling back to an empty Device() keeps authDevice non-null when
                                 // the state has no signed-in device.
@@ -225,8 +232,8 @@ fun SettingsPaneGeneral() {
                                     mutableStateOf(persistedAllowDiagnostics)
                                 }
                                 DesktopToggleSwitchWithLabel(
-                                    isOn = allowDiagnostics,
-                                    onValueChange = { newValue ->
+                                    checked = allowDiagnostics,
+                                    onCheckedChange = { newValue ->
                                         allowDiagnostics = newValue
                                         dispatch(
                                             UpdateDevice(
@@ -241,7 +248,7 @@ fun SettingsPaneGeneral() {
                                 Spacer(Modifier.width(14.dp))
                                 InfoTooltipButton(
                                     title = "Improving your speeds on Blip",
-                                    text = "You should be able to “max out” your internet connection when using Blip, but in case this doesn’t happen, speed diagnostics help us figure out why.\nWhen enabled, we’ll occasionally check the speeds you’re getting to our high-speed network.\nWe’ll use this information to help us make investments to upgrade our infrastructure!",
+                                    body = "You should be able to “max out” your internet connection when using Blip, but in case this doesn’t happen, speed diagnostics help us figure out why.\nWhen enabled, we’ll occasionally check the speeds you’re getting to our high-speed network.\nWe’ll use this information to help us make investments to upgrade our infrastructure!",
                                 )
                             }
                         }
@@ -251,13 +258,13 @@ fun SettingsPaneGeneral() {
         }
         
         // Both speed-limit rows share the grouped section style.
-        DesktopSettingsSection(style = LocalDesktopSettingsTheme.current.grouped) {
+        DesktopSettingsSection(implementation = LocalDesktopSettingsTheme.current.grouped) {
             DesktopSettingsRow(
                 content = {
                     SettingsRowLockup(
-                        icon = { SendingSpeedLimitIcon() },
+                        leading = { SendingSpeedLimitIcon() },
                         title = "Sending speed limit",
-                        content = {
+                        trailing = {
                             SpeedLimitLockup(
                                 initialValue = LocalCore.currentState.config().limit_upload_mbps,
                                 onValueChange = { newValue ->
@@ -273,9 +280,9 @@ fun SettingsPaneGeneral() {
             DesktopSettingsRow(
                 content = {
                     SettingsRowLockup(
-                        icon = { ReceivingSpeedLimitIcon() },
+                        leading = { ReceivingSpeedLimitIcon() },
                         title = "Receiving speed limit",
-                        content = {
+                        trailing = {
                             SpeedLimitLockup(
                                 initialValue = LocalCore.currentState.config().limit_download_mbps,
                                 onValueChange = { newValue ->
@@ -308,7 +315,7 @@ fun SpeedLimitLockup(
     
     // A limit of 0 or less starts switched off, and its text starts empty.
     var enabled by remember { mutableStateOf(initialValue > 0) }
-    val priorEnabled = enabled.rememberPrior()
+    val priorEnabled = rememberPrior(enabled)
     
     var textFieldValue by remember {
         mutableStateOf(TextFieldValue(if (initialValue > 0) initialValue.toString() else ""))
@@ -359,16 +366,94 @@ fun SpeedLimitLockup(
                 .focusRequester(focusRequester),
             enabled = enabled,
             size = DesktopControl.Size.Small,
-            trailingContent = { SpeedLimitUnitLabel() }
+            content = { SpeedLimitFieldContent() }
         )
         
         Spacer(Modifier.width(12.dp))
         
         DesktopToggleSwitch(
-            isOn = enabled,
-            onValueChange = { newEnabled ->
+            checked = enabled,
+            onCheckedChange = { newEnabled ->
                 enabled = newEnabled
             }
+        )
+    }
+}
+
+/**
+ * Icons are read from LocalDesktopIcons during composition, so each row follows the current
+ * desktop icon set.
+ */
+@Composable
+private fun LaunchAtLoginIcon() = SettingsRowIcon(
+    painter = LocalDesktopIcons.current.settingsLaunchAtLogin.rememberPainter(),
+)
+
+@Composable
+private fun PlaySoundEffectsIcon() = SettingsRowIcon(
+    painter = LocalDesktopIcons.current.settingsPlaySoundEffects.rememberPainter(),
+)
+
+@Composable
+private fun AutoAcceptIcon() = SettingsRowIcon(
+    painter = LocalDesktopIcons.current.settingsAutoAccept.rememberPainter(),
+)
+
+@Composable
+private fun DefaultSaveLocationIcon() = SettingsRowIcon(
+    painter = LocalDesktopIcons.current.settingsDefaultSaveLocation.rememberPainter(),
+)
+
+@Composable
+private fun SpeedDiagnosticsIcon() = SettingsRowIcon(
+    painter = LocalDesktopIcons.current.settingsSpeedDiagnostics.rememberPainter(),
+)
+
+@Composable
+private fun SendingSpeedLimitIcon() = SettingsRowIcon(
+    painter = LocalDesktopIcons.current.settingsUploadLimit.rememberPainter(),
+)
+
+@Composable
+private fun ReceivingSpeedLimitIcon() = SettingsRowIcon(
+    painter = LocalDesktopIcons.current.settingsDownloadLimit.rememberPainter(),
+)
+
+@Composable
+private fun DesktopButton.ContentScope.LaunchAtLoginButtonLabel() = Content("Manage")
+
+/**
+ * Reuses the field's textStyle so the unit matches the entered value; the label is dimmed to
+ * 0.8 alpha and raised 1dp.
+ */
+@Composable
+private fun DesktopTextField.ContentScope.SpeedLimitUnitLabel() {
+    PlatformText(
+        text = "Mbps",
+        modifier = Modifier
+            .offset(y = (-1).dp)
+            .padding(start = 6.dp)
+            .padding(end = 8.dp)
+            .alpha(0.8f),
+        style = textStyle,
+    )
+}
+
+/**
+ * Copies this text field scope with only the text alignment changed to End, so entered numbers
+ * sit against the trailing unit; the rest of textStyle is kept.
+ */
+@Composable
+private fun DesktopTextField.ContentScope.SpeedLimitFieldContent() {
+    with(
+        copy(
+            textStyle = textStyle.copy(textAlign = TextAlign.End),
+        ),
+    ) {
+        // Draws the normal field content inside the copied scope, with the "Mbps" label as
+        // trailing content.
+        TextFieldNormalContent(
+            endContent = { SpeedLimitUnitLabel() },
         )
     }
 }

@@ -10,24 +10,31 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import java.awt.Desktop
 import java.io.File
 
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.DesktopSettingsRow
 import net.selnelix.desktop.ui.controls.DesktopSettingsSection
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
+import net.selnelix.desktop.ui.desktoptheme.LocalDesktopIcons
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
+import net.selnelix.desktop.urihandler.MailtoUriHandler
 import net.selnelix.shared.LocalFlavor
 import net.selnelix.shared.PlatformText
 import net.selnelix.shared.Strings
+import net.selnelix.shared.feedbackEmailMailtoUrl
 
 import unnamed.writeDebugLog
 
@@ -44,14 +51,14 @@ internal fun SettingsPaneHelp() {
         DesktopSettingsSection {
             DesktopSettingsRow {
                 SettingsRowLockup(
-                    leading = {},
+                    leading = { SettingsRowIcon(painter = LocalDesktopIcons.current.settingsEmail.rememberPainter()) },
                     title = "Help",
                     subtitle = "Send us an email if you need some help!",
-                ) {}
+                ) { EmailRowActions() }
             }
             DesktopSettingsRow {
                 SettingsRowLockup(
-                    leading = {},
+                    leading = { SettingsRowIcon(painter = LocalDesktopIcons.current.settingsDiscord.rememberPainter()) },
                     title = "Discord",
                     subtitle = "Join our community!",
                 ) {
@@ -71,7 +78,7 @@ internal fun SettingsPaneHelp() {
             }
             DesktopSettingsRow {
                 SettingsRowLockup(
-                    leading = {},
+                    leading = { SettingsRowIcon(painter = LocalDesktopIcons.current.settingsTwitter.rememberPainter()) },
                     title = "Twitter",
                     subtitle = "@${Strings.twitterHandle}",
                 ) {
@@ -121,5 +128,35 @@ internal fun SettingsPaneHelp() {
                 PlatformText("Send logs")
             }
         }
+    }
+}
+
+/**
+ * The "Compose" + "Copy" button cluster of the email row.
+ */
+@Composable
+private fun EmailRowActions() {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(6.dp),
+        verticalAlignment = Alignment.Top,
+    ) {
+        // The mailto URL is built when this row composes and captured by the click
+        // handler, so each click does not rebuild it; it is rebuilt only on recomposition.
+        val mailto = Strings.feedbackEmailMailtoUrl()
+        // Compose hands the full mailto URL to MailtoUriHandler rather than the bare
+        // address.
+        DesktopButton(
+            onClick = { MailtoUriHandler.openUri(mailto) },
+        ) { Content(text = "Compose") }
+        // LocalClipboardManager.current is a composition local, so it has to be read here
+        // in composable scope; the onClick lambda below is not composable and can only use
+        // the captured value.
+        val clipboard = LocalClipboardManager.current
+        // Copy puts the plain address on the clipboard, not the mailto URL. The 72.dp
+        // minimum width keeps this short-labelled button from shrinking below that size.
+        DesktopButton(
+            onClick = { clipboard.setText(AnnotatedString(Strings.feedbackEmail)) },
+            modifier = Modifier.widthIn(min = 72.dp),
+        ) { Content(text = "Copy") }
     }
 }

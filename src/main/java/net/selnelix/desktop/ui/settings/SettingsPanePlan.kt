@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import net.selnelix.desktop.ui.components.InfoTooltipButton
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.DesktopSettingsRow
@@ -76,21 +77,21 @@ internal fun SettingsPanePlan() {
         DesktopButton(
           onClick = { uriHandler.openUri(Strings.websiteDonateUrl(authUser, "desktop_settings_pane")) },
           modifier = Modifier.widthIn(min = 96.dp),
-        ) {}
+        ) { Content("Donate") }
       } else {
         DesktopButton(
           onClick = { uriHandler.openUri(Strings.websiteManagePlanUrl) },
           modifier = Modifier.widthIn(min = 96.dp),
-        ) {}
+        ) { Content("Manage") }
       }
     }
     Spacer(Modifier.height(22.dp))
-    DesktopSettingsSection(grouped = LocalDesktopSettingsTheme.current.grouped) {
+    DesktopSettingsSection(implementation = LocalDesktopSettingsTheme.current.grouped) {
       DesktopSettingsRow {
         SettingsRowLockup(
           modifier = Modifier.height(64.dp),
           title = "License",
-          summary = {
+          trailing = {
             Row(verticalAlignment = Alignment.CenterVertically) {
               PlatformText(
                 Strings.Settings.PlanPane.licenseSummary(plan),
@@ -101,7 +102,7 @@ internal fun SettingsPanePlan() {
               // The tooltip title reuses the summary string, so the heading matches the row text.
               InfoTooltipButton(
                 title = Strings.Settings.PlanPane.licenseSummary(plan),
-                description = Strings.Settings.PlanPane.licenseDescription(plan),
+                body = Strings.Settings.PlanPane.licenseDescription(plan),
               )
             }
           },
@@ -111,7 +112,7 @@ internal fun SettingsPanePlan() {
         SettingsRowLockup(
           modifier = Modifier.height(64.dp),
           title = "Sending",
-          summary = {
+          trailing = {
             Row(verticalAlignment = Alignment.CenterVertically) {
               PlatformText(
                 Strings.Settings.PlanPane.sendingSummary(plan),
@@ -121,18 +122,18 @@ internal fun SettingsPanePlan() {
               Spacer(Modifier.width(8.dp))
               InfoTooltipButton(
                 title = Strings.Settings.PlanPane.sendingSummary(plan),
-                description = Strings.Settings.PlanPane.sendingDescription(plan),
+                body = Strings.Settings.PlanPane.sendingDescription(plan),
               )
             }
           },
         )
       }
-      // Only the final row is flagged lastRow, and just one row should carry it.
-      DesktopSettingsRow(lastRow = true) {
+      // Only the final row is flagged finalRowInSection, and just one row should carry it.
+      DesktopSettingsRow(finalRowInSection = true) {
         SettingsRowLockup(
           modifier = Modifier.height(64.dp),
           title = "Support",
-          summary = {
+          trailing = {
             Row(verticalAlignment = Alignment.CenterVertically) {
               PlatformText(
                 Strings.Settings.PlanPane.supportSummary(plan),
@@ -142,7 +143,7 @@ internal fun SettingsPanePlan() {
               Spacer(Modifier.width(8.dp))
               InfoTooltipButton(
                 title = Strings.Settings.PlanPane.supportSummary(plan),
-                description = Strings.Settings.PlanPane.supportDescription(plan),
+                body = Strings.Settings.PlanPane.supportDescription(plan),
               )
             }
           },
@@ -164,7 +165,7 @@ internal fun SettingsPanePlan() {
       DesktopButton(
         onClick = { uriHandler.openUri(Strings.websiteUpgradePlanUrl(authUser, "desktop_settings_pane")) },
         appearance = LocalDesktopButtonTheme.current.accentedAppearance,
-      ) {}
+      ) { Content("Upgrade to Business") }
       // Weighted spacer takes whatever height the column has left, never less than 20dp, pushing
       // the small footer button below it toward the bottom.
       Spacer(Modifier.weight(1f).heightIn(min = 20.dp))
@@ -173,7 +174,7 @@ internal fun SettingsPanePlan() {
         appearance = LocalDesktopButtonTheme.current.hyperlinkAppearance,
         size = DesktopControl.Size.Small,
         modifier = Modifier.offset(x = (-8).dp),
-      ) {}
+      ) { Content("Visit our website for full details of our plans") }
     }
   }
 }

@@ -55,7 +55,7 @@ internal fun SettingsPaneProfile() {
     val core = LocalCore.current
 
     // Falls back to an empty user while nobody is signed in.
-    val user by derive(core.state) { state -> state.authUser ?: User() }.collectAsState()
+    val user by core.state.derive { state -> state.authUser ?: User() }.collectAsState()
     val dispatch = LocalCore.current.dispatch
 
     Column(modifier = Modifier.padding(bottom = 11.dp)) {
@@ -100,9 +100,9 @@ internal fun SettingsPaneProfile() {
                 // presentEditName is remembered inside the trailing slot, so it is kept only while
                 // this row stays composed.
                 SettingsRowLockup(
-                    icon = { PlatformText("✍🏻") },
+                    leading = { PlatformText("✍🏻") },
                     title = "Your name",
-                    details = user.name,
+                    subtitle = user.name,
                     trailing = {
                         var presentEditName by remember { mutableStateOf(false) }
 
@@ -128,17 +128,17 @@ internal fun SettingsPaneProfile() {
             }
             DesktopSettingsRow {
                 SettingsRowLockup(
-                    icon = { PlatformText("🔍") },
+                    leading = { PlatformText("🔍") },
                     title = "Searchable by name",
-                    details = "Help people find you on Blip",
+                    subtitle = "Help people find you on Blip",
                     trailing = {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             // Keyed on the stored flag, so the switch flips at once on click and
                             // resets to the stored value whenever that value changes.
                             var isSearchable by remember(user.is_searchable) { mutableStateOf(user.is_searchable) }
                             DesktopToggleSwitchWithLabel(
-                                isOn = isSearchable,
-                                onChange = { newValue ->
+                                checked = isSearchable,
+                                onCheckedChange = { newValue ->
                                     isSearchable = newValue
                                     dispatch(UpdateUser(is_searchable = newValue))
                                 },
@@ -147,7 +147,7 @@ internal fun SettingsPaneProfile() {
                             // The tooltip text is built from the user's email.
                             InfoTooltipButton(
                                 title = "Searchable by name",
-                                description = Strings.Settings.SearchableByName.description(user.email),
+                                body = Strings.Settings.SearchableByName.description(user.email),
                             )
                         }
                     },
@@ -161,9 +161,9 @@ internal fun SettingsPaneProfile() {
                 // The details text names the device kind through kindName, such as this computer's
                 // kind.
                 SettingsRowLockup(
-                    icon = { PlatformText("🖥️") },
+                    leading = { PlatformText("🖥️") },
                     title = "Sign out of Blip",
-                    details = "You won’t be able to send items to this ${hardwareInfo.kind.kindName} anymore",
+                    subtitle = "You won’t be able to send items to this ${hardwareInfo.kind.kindName} anymore",
                     trailing = {
                         var presentLogoutConfirmation by remember { mutableStateOf(false) }
                         DesktopButton(
@@ -200,9 +200,9 @@ private fun EditNameDialog(
     // The validation lambda returns false for empty or whitespace-only input, such as "" or "   ".
     DesktopTextFieldModalDialog(
         title = "Edit your name",
-        subtitle = "Your avatar, name, and email help others to easily find you on Blip.",
+        body = "Your avatar, name, and email help others to easily find you on Blip.",
         initialValue = initial,
-        validation = { it.isNotBlank() },
+        canSave = { it.isNotBlank() },
         onSave = onSave,
         onCancel = onCancel,
     )
@@ -215,11 +215,11 @@ private fun LogoutConfirmationDialog(onLogout: () -> Unit, onCancel: () -> Unit)
     val confirmation = Strings.Settings.LogoutConfirmation
     // The window title and the dialog title come from the same call, so both show the same wording
     // for this device.
-    DesktopModalDialog(onDismissRequest = onLogout, title = confirmation.title(LocalHardwareInfo.current)) {
+    DesktopModalDialog(onCloseRequest = onCancel, title = confirmation.title(LocalHardwareInfo.current)) {
         DesktopDialog(
             modifier = Modifier,
             title = confirmation.title(LocalHardwareInfo.current),
-            message = confirmation.body(LocalHardwareInfo.current),
+            body = confirmation.body(LocalHardwareInfo.current),
         ) {
             DesktopButton(
                 appearance = LocalDesktopButtonTheme.current.accentedAppearance,

@@ -44,7 +44,6 @@ import net.selnelix.desktop.ui.util.clearFocusAfterPointerRelease
 import net.selnelix.shared.FocusContainer
 import net.selnelix.shared.outset
 import net.selnelix.shared.PlatformText
-import net.selnelix.shared.rememberPainter
 import net.selnelix.shared.rememberPrior
 
 // Settings screen: pane navigation on the left, animated pane content on the right.
@@ -98,11 +97,11 @@ private fun Navigation(
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
       panes.forEach { pane ->
         DesktopListRow(
-          selected = selectedPane == pane,
+          isHighlighted = selectedPane == pane,
           onClick = { onPaneSelected(pane) },
         ) {
           NavigationListRow(
-            icon = rememberPainter(pane.icon),
+            icon = pane.icon.rememberPainter(),
             text = pane.title,
           )
         }

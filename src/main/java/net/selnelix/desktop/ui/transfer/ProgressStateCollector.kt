@@ -12,6 +12,6 @@ internal class ProgressStateCollector(
      * first is the progress value and second the taskbar state; both are passed on unchanged.
      */
     override suspend fun emit(value: Pair<Int, Taskbar.State>) {
-        setTaskbarProgressState(window, value.first, value.second)
+        window.setTaskbarProgressState(value.first, value.second)
     }
 }

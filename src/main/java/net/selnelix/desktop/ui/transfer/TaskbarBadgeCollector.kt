@@ -37,6 +37,6 @@ internal class TaskbarBadgeCollector(
         }
         // A null painter clears the badge, which also happens for a kind whose painter was passed
         // as null.
-        setTaskbarBadge(window, painter)
+        window.setTaskbarBadge(painter)
     }
 }

@@ -6,7 +6,8 @@ import kotlinx.coroutines.Job
 import net.selnelix.desktop.ui.windowing.setTaskbarBadge
 
 /**
- * [DisposableEffectResult] that cancels [job] and clears the taskbar badge on [window].
+ * [DisposableEffectResult] that cancels [job] and clears the taskbar badge on [window], unless the
+ * window is already hidden (it then has no taskbar button).
  */
 internal class TaskbarBadgeDisposable(
     private val job: Job,
@@ -15,6 +16,6 @@ internal class TaskbarBadgeDisposable(
     override fun dispose() {
         // Cancel first so the job stops applying badges before the badge is cleared.
         job.cancel()
-        setTaskbarBadge(window, null)
+        if (window.isVisible) window.setTaskbarBadge(null)
     }
 }

@@ -11,8 +11,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -20,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
@@ -34,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import net.selnelix.desktop.ui.components.FileIconOrStack
 import net.selnelix.desktop.ui.components.NavigationBox
 import net.selnelix.desktop.ui.components.VerticalScrollBox
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopControl
 import net.selnelix.desktop.ui.controls.DesktopProgressRing
@@ -42,6 +47,7 @@ import net.selnelix.desktop.ui.controls.DesktopTextTooltipAreaWhenTextOverflows
 import net.selnelix.desktop.ui.controls.LocalDesktopButtonTheme
 import net.selnelix.desktop.ui.controls.TextFieldNormalContent
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
+import net.selnelix.desktop.ui.desktoptheme.LocalDesktopIcons
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
 import net.selnelix.desktop.ui.peerpicker.DesktopPeerPickerList
 import net.selnelix.desktop.ui.workspace.LocalWindowWorkspace
@@ -131,13 +137,13 @@ private fun ContentColumn(
                     .padding(16.dp)
                     .width(160.dp)
                     .heightIn(max = 160.dp),
-                filepaths = thumbailPaths
+                paths = thumbailPaths
             )
 
             val title = Strings.transferTitle(transfer)
             // The tooltip appears only when the title overflows. onTextLayout must be passed to
             // the text so the wrapper can see whether the two-line limit cut off the title.
-            DesktopTextTooltipAreaWhenTextOverflows(tooltipText = title) { onTextLayout, _ ->
+            DesktopTextTooltipAreaWhenTextOverflows(text = title) { onTextLayout, _ ->
                 PlatformText(
                     text = title,
                     style = LocalDesktopTextStyles.current.display.copy(
@@ -210,12 +216,12 @@ private fun PeerPickerColumn(
                     .focusRequester(textFieldFocusRequester)
                     .padding(horizontal = 16.dp),
             ) {
-                val isLoading = peerPickerContent.isLoading()
+                val isLoading = peerPickerContent.isLoading
                 // The clear button is shown only while the query is non-empty.
                 val isEmpty = searchQuery.isEmpty()
                 // After the query is cleared, focus goes back to the text field so the user can
                 // keep typing.
-                val onClear = remember(model) { {
+                val onClear: () -> Unit = remember(model) { {
                     model.search("")
                     textFieldFocusRequester.requestFocus()
                 } }
@@ -233,15 +239,15 @@ private fun PeerPickerColumn(
             // weight(1f) gives the list all the column height left below the search field.
             VerticalScrollBox(
                 modifier = Modifier.weight(1f),
-                state = lazyListState,
+                lazyListState = lazyListState,
             ) {
                 DesktopPeerPickerList(
                     modifier = Modifier.fillMaxSize(),
-                    peerPickerContent = peerPickerContent,
+                    content = peerPickerContent,
                     selectionListState = selectionListState,
                     lazyListState = lazyListState,
-                    includeIgnoreButton = true,
-                    onRetry = remember(model) { { model.retrySearch() } },
+                    confirmPeerSelection = true,
+                    onRetrySearchRequest = remember(model) { { model.retrySearch() } },
                     onChoosePeer = onChoosePeer,
                     onRemovePeer = remember(model) {
                         { peerId ->
@@ -253,8 +259,8 @@ private fun PeerPickerColumn(
                             model.blockUser(it)
                         }
                     },
-                    onHelpAddDevice = remember(windowWorkspace) { { windowWorkspace.presentHelpAddDevice() } },
-                    onHelpShareApp = remember(windowWorkspace) {
+                    onChooseOnboardingAddDevice = remember(windowWorkspace) { { windowWorkspace.presentHelpAddDevice() } },
+                    onChooseOnboardingShareApp = remember(windowWorkspace) {
                         {
                             windowWorkspace.presentHelpShareApp()
                         }
@@ -271,16 +277,37 @@ private fun DesktopTextField.ContentScope.ToFieldContent(
     isEmpty: Boolean,
     onClearRequested: () -> Unit,
 ) {
-    // Submitting the field does nothing; a peer is chosen only from the list.
-    TextFieldNormalContent(this, onSubmitRequested = {}) {
+    // The leading label takes 12 + 32 + 8 = 52dp, so typed text always starts at the same offset;
+    // -1dp lifts it slightly.
+    TextFieldNormalContent(startContent = {
+        PlatformText(
+            text = "To:",
+            modifier = Modifier
+                .padding(start = 12.dp, end = 8.dp)
+                .width(32.dp)
+                .offset(y = (-1).dp),
+            style = textStyle.copy(
+                color = LocalDesktopColors.current.secondaryText
+            )
+        )
+    }) {
         // Only show the loading indicator once loading has lasted a moment; hide it immediately.
-        val delayedLoading = rememberDebounced(isLoading, if (isLoading) 500L else 0L)
+        val delayedLoading = isLoading.rememberDebounced(if (isLoading) 500L else 0L)
         Row(modifier = Modifier.padding(end = 4.dp), verticalAlignment = Alignment.CenterVertically) {
             AnimatedVisibility(
                 visible = delayedLoading,
                 enter = fadeIn(animationSpec = tween(166)),
                 exit = fadeOut(animationSpec = tween(166))
             ) {
+                // The 24dp box lets the Small ring keep its own size, align to the centre-end,
+                // then draw at 90%.
+                DesktopProgressRing(
+                    modifier = Modifier
+                        .size(24.dp)
+                        .wrapContentSize(Alignment.CenterEnd)
+                        .scale(0.9f),
+                    size = DesktopControl.Size.Small
+                )
             }
 
             AnimatedVisibility(
@@ -291,12 +318,13 @@ private fun DesktopTextField.ContentScope.ToFieldContent(
                 // PointerIcon.Default keeps the arrow cursor over the button, even though it sits
                 // inside the text field.
                 DesktopButton(
-                    normalContent = {},
-                    onTrigger = onClearRequested,
+                    onClick = onClearRequested,
                     appearance = LocalDesktopButtonTheme.current.borderlessAppearance,
                     size = DesktopControl.Size.Small,
                     modifier = Modifier.pointerHoverIcon(PointerIcon.Default)
-                )
+                ) {
+                    Content(LocalDesktopIcons.current.searchFieldClear.rememberPainter())
+                }
             }
         }
     }

@@ -44,7 +44,7 @@ fun TransferCreationWindow(
     }
     val transferChoosePeerModel = rememberTransferChoosePeerViewModel(transferId)
     DesktopWindow(
-        closeAction = remember(transferChoosePeerModel) { transferChoosePeerModel::closeScreenAction },
+        onCloseRequest = remember(transferChoosePeerModel) { transferChoosePeerModel::closeScreenAction },
         state = state,
         title = "Blip",
         icon = rememberAppIcon(),
@@ -68,7 +68,7 @@ fun TransferCreationWindow(
             )
             TransferCreationScreen(
                 model = transferChoosePeerModel,
-                backdropOffset = titlebarHeight,
+                titlebarHeight = titlebarHeight,
             )
         }
     }

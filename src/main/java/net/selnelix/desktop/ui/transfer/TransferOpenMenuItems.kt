@@ -9,13 +9,12 @@ import java.awt.Window
 import kotlinx.coroutines.launch
 import net.selnelix.desktop.ui.controls.DesktopDropdownMenu
 import net.selnelix.desktop.ui.controls.Icon
-import net.selnelix.desktop.ui.controls.ListItemColorizedIcon
+import net.selnelix.desktop.ui.controls.ListItem
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopIcons
 import net.selnelix.desktop.ui.util.platformFileUtils
 import net.selnelix.libblip.PathUtil
 import net.selnelix.libblip.TransferStatusViewModel
 import net.selnelix.libblip.log
-import net.selnelix.shared.rememberPainter
 
 /**
  * Works out which optional items the platform supports for these files and wires each action, then
@@ -39,7 +38,7 @@ fun DesktopDropdownMenu.DropdownMenuScope.TransferOpenMenuItems(
 
     // Each action dismisses the menu first, then does its work in a coroutine launched from the
     // composition's scope.
-    val openFilesWithChosen = {
+    val openFilesWithChosen: () -> Unit = {
         onDismissRequest()
         coroutineScope.launch {
             // Errors from the platform call are logged and swallowed; the user sees no message.
@@ -51,7 +50,7 @@ fun DesktopDropdownMenu.DropdownMenuScope.TransferOpenMenuItems(
         }
     }
 
-    val copyPathChosen = {
+    val copyPathChosen: () -> Unit = {
         onDismissRequest()
         coroutineScope.launch {
             // Any failure here is only logged, and the clipboard is then left as it was.
@@ -71,7 +70,7 @@ fun DesktopDropdownMenu.DropdownMenuScope.TransferOpenMenuItems(
         }
     }
 
-    val propertiesChosen = {
+    val propertiesChosen: () -> Unit = {
         onDismissRequest()
         coroutineScope.launch {
             try {
@@ -82,7 +81,7 @@ fun DesktopDropdownMenu.DropdownMenuScope.TransferOpenMenuItems(
         }
     }
 
-    val printChosen = {
+    val printChosen: () -> Unit = {
         onDismissRequest()
         coroutineScope.launch {
             try {
@@ -120,61 +119,61 @@ fun DesktopDropdownMenu.DropdownMenuScope.TransferOpenMenuItems(
     onPropertiesChosen: () -> Unit,
     onPrintChosen: () -> Unit,
     onShowInFolderChosen: () -> Unit) {
-    ListItemColorizedIcon(
+    ListItem(
         onClick = onOpenChosen,
-        leadingIcon = {
+        coloredIcon = {
             Icon(
-                rememberPainter(LocalDesktopIcons.current.menuOpenColorized))
+                LocalDesktopIcons.current.menuOpenColorized.rememberPainter())
         },
         text = "Open"
     )
     if (canOpenWith) {
-        ListItemColorizedIcon(
+        ListItem(
             onClick = onOpenWithChosen,
-            leadingIcon = {
+            coloredIcon = {
                 Icon(
-                    rememberPainter(LocalDesktopIcons.current.menuOpenWithColorized))
+                    LocalDesktopIcons.current.menuOpenWithColorized.rememberPainter())
             },
             text = "Open with"
         )
     }
     Separator()
-    ListItemColorizedIcon(
+    ListItem(
         onClick = onCopyPathChosen,
-        leadingIcon = {
+        coloredIcon = {
             Icon(
-                rememberPainter(LocalDesktopIcons.current.menuCopyPathColorized)
+                LocalDesktopIcons.current.menuCopyPathColorized.rememberPainter()
             )
         },
         text = "Copy path"
     )
     if (canPrint) {
-        ListItemColorizedIcon(
+        ListItem(
             onClick = onPrintChosen,
-            leadingIcon = {
+            coloredIcon = {
                 Icon(
-                    rememberPainter(LocalDesktopIcons.current.menuPrintColorized)
+                    LocalDesktopIcons.current.menuPrintColorized.rememberPainter()
                 )
             },
             text = "Print"
         )
     }
     if (canShowPropertySheet) {
-        ListItemColorizedIcon(
+        ListItem(
             onClick = onPropertiesChosen,
-            leadingIcon = {
+            coloredIcon = {
                 Icon(
-                    rememberPainter(LocalDesktopIcons.current.menuPropertiesColorized))
+                    LocalDesktopIcons.current.menuPropertiesColorized.rememberPainter())
             },
             text = "Properties"
         )
     }
     Separator()
-    ListItemColorizedIcon(
+    ListItem(
         onClick = onShowInFolderChosen,
-        leadingIcon = {
+        coloredIcon = {
             Icon(
-                rememberPainter(LocalDesktopIcons.current.menuOpenFolderColorized)
+                LocalDesktopIcons.current.menuOpenFolderColorized.rememberPainter()
             )
         },
         text = "Show in folder"

@@ -42,6 +42,7 @@ import net.selnelix.desktop.ui.components.DesktopErrorBadge
 import net.selnelix.desktop.ui.components.DesktopPauseBadge
 import net.selnelix.desktop.ui.components.DesktopWarningBadge
 import net.selnelix.desktop.ui.components.FileIconOrStack
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopDialog
 import net.selnelix.desktop.ui.controls.DesktopTextTooltipAreaWhenTextOverflows
@@ -109,7 +110,7 @@ fun TransferScreen(model: TransferViewModel) {
                         .padding(16.dp)
                         .width(160.dp)
                         .heightIn(max = 160.dp),
-                    fileIconDiskLocations = fileIconDiskLocations,
+                    paths = fileIconDiskLocations,
                 )
                 // The badge is centered under the icons and pushed 20dp down so it overlaps their bottom edge.
                 AnimatedTransferBadge(
@@ -126,7 +127,7 @@ fun TransferScreen(model: TransferViewModel) {
         // The title is capped at two lines with an ellipsis; the tooltip with the full title
         // appears only when that cap cuts text off.
         DesktopTextTooltipAreaWhenTextOverflows(
-            tooltip = text,
+            text = text,
         ) { onTextLayout, _ ->
             PlatformText(
                 text,
@@ -160,21 +161,21 @@ fun TransferScreen(model: TransferViewModel) {
     // The dialog exists only while confirmCancel is non-null. Closing the window and the "Don't
     // Cancel" button both call close.
     confirmCancelData?.let { confirmCancelData ->
-        DesktopModalDialog(onRequestClose = confirmCancelData.close) {
+        DesktopModalDialog(onCloseRequest = confirmCancelData.close) {
             DesktopDialog(
                 title = "Cancel transfer?",
-                explanation = "Do you want to cancel this transfer?",
+                body = "Do you want to cancel this transfer?",
             ) {
                 DesktopButton(
-                    primaryButtonTheme = LocalDesktopButtonTheme.current.destructiveAppearance,
-                    action = confirmCancelData.confirm,
+                    appearance = LocalDesktopButtonTheme.current.destructiveAppearance,
+                    onClick = confirmCancelData.confirm,
                 ) {
-                    PlatformText("Cancel transfer")
+                    Content("Cancel transfer")
                 }
                 DesktopButton(
-                    action = confirmCancelData.close
+                    onClick = confirmCancelData.close
                 ) {
-                    PlatformText("Don't Cancel")
+                    Content("Don't Cancel")
                 }
             }
         }

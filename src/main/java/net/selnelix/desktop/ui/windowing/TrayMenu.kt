@@ -106,7 +106,8 @@ internal fun Tray(
         trayIcon.addMouseMotionListener(listener)
         SystemTray.getSystemTray().add(trayIcon)
         onDispose {
-            SystemTray.getSystemTray().remove(trayIcon)
+            // The tray host may have gone away meanwhile.
+            if (SystemTray.isSupported()) SystemTray.getSystemTray().remove(trayIcon)
             trayIcon.removeMouseListener(listener)
             trayIcon.removeMouseMotionListener(listener)
         }

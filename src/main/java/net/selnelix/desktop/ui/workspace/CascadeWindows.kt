@@ -8,6 +8,7 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.DpRect
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.isSpecified
 import androidx.compose.ui.window.WindowPosition
 
 import net.selnelix.desktop.ui.windowing.DesktopWindowStateWindowImpl
@@ -36,11 +37,12 @@ fun <K : Any> CascadeWindows(
             content(id, state)
 
             val density = LocalDensity.current
-            val stateIsPlaced = state.size != DpSize.Unspecified
-            // Keyed on stateIsPlaced, this reruns only when the size becomes specified, not on
-            // every recomposition; later resizes don't re-cascade.
+            // A window still placed by alignment has no coordinates yet, so it waits for those too.
+            val stateIsPlaced = state.size.isSpecified && state.position.isSpecified
+            // Keyed on stateIsPlaced, this reruns only when the size and position become
+            // specified, not on every recomposition; later resizes don't re-cascade.
             remember(stateIsPlaced) {
-                if (state.size != DpSize.Unspecified) {
+                if (stateIsPlaced) {
                     val displayBounds = DisplayUtil.getUsableScreenBounds(state.window).toDpRect(density)
 
                     // The window's own bounds are left out, otherwise it would always conflict

@@ -1,0 +1,126 @@
+package net.selnelix.desktop.ui.peerpicker
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.test.rightClick
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.WindowPosition
+import java.awt.EventQueue
+import kotlin.test.assertEquals
+import net.selnelix.desktop.ui.list.PeerListRow
+import net.selnelix.desktop.ui.util.PlatformTheme
+import net.selnelix.desktop.ui.windowing.DesktopWindow
+import net.selnelix.desktop.ui.windowing.rememberDesktopWindowState
+import net.selnelix.libblip.Device
+import net.selnelix.libblip.Peer
+import net.selnelix.libblip.PeerPickerContent
+import net.selnelix.libblip.User
+import net.selnelix.shared.rememberSelectionListState
+import net.selnelix.shared.updatesSelectionListFromKeyEvents
+import org.junit.Rule
+import org.junit.Test
+
+@OptIn(ExperimentalTestApi::class)
+class DesktopPeerPickerListTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private val pixel = Peer.Device(Device("d1", name = "Pixel", is_online = true), "Phone")
+    private val ada = Peer.User(User("ada", "Ada", "ada@example.com", is_contact = true))
+    private val events = mutableListOf<String>()
+
+    /** The picker under a search field, in a window, as the home and transfer screens have it. */
+    private fun show() {
+        rule.setContent {
+            PlatformTheme {
+                DesktopWindow({}, rememberDesktopWindowState(position = WindowPosition(100.dp, 100.dp), size = DpSize(400.dp, 400.dp))) {
+                    Column {
+                        val selection = rememberSelectionListState()
+                        BasicTextField("", {}, Modifier.updatesSelectionListFromKeyEvents(selection))
+                        DesktopPeerPickerList(
+                            modifier = Modifier.height(300.dp),
+                            content = PeerPickerContent.Overview(listOf(pixel), listOf(ada)),
+                            selectionListState = selection,
+                            confirmPeerSelection = true,
+                            onRetrySearchRequest = {},
+                            onChoosePeer = { events += "choose $it" },
+                            onRemovePeer = { events += "remove $it" },
+                            onBlockUser = { events += "block $it" },
+                            onChooseOnboardingAddDevice = {},
+                            onChooseOnboardingShareApp = {},
+                        )
+                    }
+                }
+            }
+        }
+        seen("Ada")
+    }
+
+    // Real windows take pointer input on the event thread, once their scenes have settled.
+    private fun onEdt(action: () -> Unit) {
+        rule.waitForIdle()
+        EventQueue.invokeAndWait(action)
+    }
+
+    // A menu slides in: its items are clickable once inside their window.
+    private fun seen(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().any { it.boundsInRoot.top >= 0f } }
+
+    private fun confirm(menuItem: String, title: String, button: String, event: String) {
+        show()
+        onEdt { rule.onNodeWithText("Ada").performMouseInput { rightClick() } }
+        seen(menuItem)
+        onEdt { rule.onNodeWithText(menuItem).performClick() }
+        seen(title)
+        onEdt { rule.onNodeWithText(button).performClick() }
+        rule.waitUntil(10_000) { events == listOf(event) }
+    }
+
+    @Test
+    fun `rows show the online dot only for online peers, and device subtitles`() {
+        val offline = Peer.Device(Device("d2", name = "Tab"), "Tablet · offline")
+        rule.setContent {
+            PlatformTheme {
+                Column {
+                    PeerListRow(Modifier.testTag("on"), pixel, showDeviceSubtitle = true)
+                    PeerListRow(Modifier.testTag("off"), offline, showDeviceSubtitle = true)
+                }
+            }
+        }
+        seen("Tablet · offline")
+        val green = { tag: String -> rule.onNodeWithTag(tag).captureToImage().toPixelMap().run { buffer.count { it == 0xFF07C31A.toInt() } } }
+        assertEquals(true, green("on") > 0)
+        assertEquals(0, green("off"))
+    }
+
+    @Test
+    fun `removing a contact asks first, then calls back`() = confirm("Remove...", "Remove Ada?", "Remove", "remove u:ada")
+
+    @Test
+    fun `blocking a user asks first, then calls back`() = confirm("Block...", "Block Ada?", "Block", "block ada")
+
+    @Test
+    fun `Down then Enter in the search field chooses the first peer`() {
+        show()
+        rule.onNode(hasSetTextAction()).requestFocus().performKeyInput { pressKey(Key.DirectionDown); pressKey(Key.Enter) }
+        rule.waitUntil(10_000) { events == listOf("choose d:d1") }
+    }
+}
