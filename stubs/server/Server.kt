@@ -193,8 +193,9 @@ internal class Store {
     }
 
     private fun search(user: UserRec, query: String): List<UserRec> = if (query.isEmpty()) emptyList() else users.values.filter {
-        it.searchable && it.id != user.id && it.id !in user.blocked && user.id !in it.blocked &&
-            (it.name.contains(query, ignoreCase = true) || it.email.contains(query, ignoreCase = true))
+        it.id != user.id && it.id !in user.blocked && user.id !in it.blocked &&
+            // By name only when searchable; by the full email address always.
+            (it.searchable && it.name.contains(query, ignoreCase = true) || it.email.equals(query.trim(), ignoreCase = true))
     }
 
     private fun ownDevice(me: DeviceRec, deviceId: String) =

@@ -1,5 +1,6 @@
 package net.selnelix.shared
 
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -140,7 +141,7 @@ fun DisabledContentWithAppearance(modifier: Modifier = Modifier, disabled: Boole
 @Composable
 fun FocusContainer(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
     val focusRequester = remember { FocusRequester() }
-    Box(modifier.focusRequester(focusRequester).focusTarget()) { content() }
+    Box(modifier.focusRequester(focusRequester).focusTarget().pointerInput(Unit) { detectTapGestures { focusRequester.requestFocus() } }) { content() }
 }
 
 private val link = Regex("""\[([^\]]+)]\(([^)]+)\)""")

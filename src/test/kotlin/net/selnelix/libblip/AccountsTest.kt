@@ -65,7 +65,7 @@ class AccountsTest {
     }
 
     @Test
-    fun `a user is found by search only when searchable, by the name they set`() = stand {
+    fun `a user is found by name only when searchable, and by full email address always`() = stand {
         val a = device("A")
         val b = device("B")
         a.signIn("ann@x.example")
@@ -74,9 +74,12 @@ class AccountsTest {
         b.until { it.auth!!.user.name == "Bob Builder" }
 
         assertTrue(a.searched("builder").isEmpty())
+        assertTrue(a.searched("bob@x").isEmpty())
+        assertEquals("Bob Builder", a.searched("Bob@x.example").single().name)
 
         b.send(UpdateUser(is_searchable = true))
-        val found = a.until { it.user_store.search.results.isNotEmpty() }.user_store.search.results.single()
+        b.until { it.auth!!.user.is_searchable }
+        val found = a.searched("builder").single()
         assertEquals("Bob Builder", found.name)
         assertEquals(PlanKind.Free, found.plan_kind)
         assertTrue(a.searched("ann").isEmpty(), "never yourself")

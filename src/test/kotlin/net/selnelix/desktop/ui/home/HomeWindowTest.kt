@@ -13,16 +13,15 @@ import androidx.compose.ui.test.isFocusable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.withKeyDown
-import java.awt.EventQueue
 import java.awt.Toolkit
 import java.awt.datatransfer.DataFlavor
 import java.awt.datatransfer.Transferable
 import net.selnelix.desktop.FlavorDesktopTest
+import net.selnelix.desktop.ui.clickInWindow
 import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.desktop.ui.workspace.WindowWorkspace
 import net.selnelix.libblip.Core
@@ -88,8 +87,7 @@ class HomeWindowTest {
         }
     }
 
-    /** Real windows take pointer input on the event thread. */
-    private fun click(node: () -> SemanticsNodeInteraction) = EventQueue.invokeAndWait { node().performClick() }
+    private fun click(node: () -> SemanticsNodeInteraction) = rule.clickInWindow(node)
 
     /** Waits until [text] shows [count] times over all windows, letting their own scenes run. */
     private fun seen(text: String, count: Int = 1) {

@@ -80,9 +80,13 @@ class DesktopPeerPickerListTest {
         EventQueue.invokeAndWait(action)
     }
 
-    // A menu slides in: its items are clickable once inside their window.
-    private fun seen(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().any { it.boundsInRoot.top >= 0f } }
+    // A menu slides in: its items are clickable once inside their window and still.
+    private fun seen(text: String) = rule.waitUntil(10_000) {
+        val tops = { rule.onAllNodesWithText(text).fetchSemanticsNodes().map { it.boundsInRoot.top } }
+        val before = tops()
+        Thread.sleep(100)
+        before.any { it >= 0f } && before == tops()
+    }
 
     private fun confirm(menuItem: String, title: String, button: String, event: String) {
         show()

@@ -13,12 +13,10 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.pressKey
-import java.awt.EventQueue
 import java.awt.Toolkit
 import java.awt.datatransfer.DataFlavor
 import kotlin.test.assertNotNull
@@ -27,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import net.selnelix.desktop.AppSettings
 import net.selnelix.desktop.DesktopFlavor
 import net.selnelix.desktop.FlavorDesktopTest
+import net.selnelix.desktop.ui.clickInWindow
 import net.selnelix.desktop.LocalAppSettings
 import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.desktop.ui.workspace.WindowWorkspace
@@ -97,8 +96,7 @@ class SettingsWindowTest {
 
     private fun toggle(index: Int) = click { rule.onAllNodes(isToggleable())[index] }
 
-    /** Real windows take pointer input on the event thread. */
-    private fun click(node: () -> SemanticsNodeInteraction) = EventQueue.invokeAndWait { node().performClick() }
+    private fun click(node: () -> SemanticsNodeInteraction) = rule.clickInWindow(node)
 
     private suspend fun Stand.signedIn(name: String, email: String = "a@b.example") =
         device(name).apply { signIn(email) }
@@ -186,10 +184,12 @@ class SettingsWindowTest {
         me.until { it.authUser?.devices?.get(other.deviceId)?.name == "beta" }
         seen("beta")
 
+        // Removed, the other device is signed out and no longer knows its own id.
+        val otherId = other.deviceId
         click { rule.onNodeWithText("Remove") }
         seen("Remove", 2)
         click { inDialog("Remove") }
-        me.until { it.authUser?.devices?.containsKey(other.deviceId) == false }
+        me.until { it.authUser?.devices?.containsKey(otherId) == false }
         seen("beta", 0)
     }
 

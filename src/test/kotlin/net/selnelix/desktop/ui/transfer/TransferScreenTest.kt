@@ -6,10 +6,8 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.WindowPosition
-import java.awt.EventQueue
 import java.io.File
 import kotlin.test.assertEquals
 import kotlin.test.assertFails
@@ -17,6 +15,7 @@ import kotlin.test.assertNull
 import kotlinx.coroutines.flow.MutableStateFlow
 import net.selnelix.desktop.AppSettings
 import net.selnelix.desktop.LocalAppSettings
+import net.selnelix.desktop.ui.clickInWindow
 import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.desktop.ui.windowing.DesktopWindow
 import net.selnelix.desktop.ui.windowing.rememberDesktopWindowState
@@ -85,8 +84,6 @@ class TransferScreenTest {
 
     private fun seen(text: String, timeoutMillis: Long = 10_000) = rule.waitUntil(timeoutMillis) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    // Real windows take pointer input on the event thread.
-    private fun click(action: () -> Unit) = EventQueue.invokeAndWait(action)
 
     @Test
     fun `an incoming request offers Accept and Decline`() {
@@ -102,9 +99,9 @@ class TransferScreenTest {
         showWindow(model)
         seen("Sending to Bob · 50%")
         rule.onNodeWithContentDescription("Pause").assertExists()
-        click { rule.onNodeWithContentDescription("Cancel").performClick() }
+        rule.clickInWindow { rule.onNodeWithContentDescription("Cancel") }
         seen("Cancel transfer?")
-        click { rule.onNodeWithText("Don't Cancel").performClick() }
+        rule.clickInWindow { rule.onNodeWithText("Don't Cancel") }
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Cancel transfer?").fetchSemanticsNodes().isEmpty() }
         assertNull(model.confirmCancel.value)
     }
@@ -132,7 +129,7 @@ class TransferScreenTest {
         seen("2 KB")
         seen("Ada")
         // A first send to someone new asks first, but not from a picker that is off.
-        click { rule.onNodeWithText("Ada").performClick() }
+        rule.clickInWindow { rule.onNodeWithText("Ada") }
         assertFails { seen("Send to Ada?", 3_000) }
     }
 
@@ -148,7 +145,7 @@ class TransferScreenTest {
         val request = b.transfer { it.status == Transfer.Status.Requested }
         showWindow(TransferViewModel(b.core, request.transfer_id, "", paths(downloads.path)))
         seen("Accept")
-        click { rule.onNodeWithText("Accept").performClick() }
+        rule.clickInWindow { rule.onNodeWithText("Accept") }
         seen("Show in Folder")
         assertEquals(5000, File(downloads, "doc.pdf").length())
     }
