@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.platform.testTag
@@ -24,6 +25,9 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.WindowPosition
 import java.awt.EventQueue
+import java.awt.Rectangle
+import java.awt.Robot
+import java.awt.Window
 import kotlin.test.assertEquals
 import net.selnelix.desktop.ui.list.PeerListRow
 import net.selnelix.desktop.ui.util.PlatformTheme
@@ -113,6 +117,32 @@ class DesktopPeerPickerListTest {
         val green = { tag: String -> rule.onNodeWithTag(tag).captureToImage().toPixelMap().run { buffer.count { it == 0xFF07C31A.toInt() } } }
         assertEquals(true, green("on") > 0)
         assertEquals(0, green("off"))
+    }
+
+    @Test
+    fun `the online dot shows its tooltip while hovered, and hides it when the pointer leaves`() {
+        rule.setContent {
+            PlatformTheme {
+                DesktopWindow({}, rememberDesktopWindowState(position = WindowPosition(100.dp, 100.dp), size = DpSize(300.dp, 200.dp))) {
+                    PeerListRow(Modifier.testTag("row"), pixel, showDeviceSubtitle = true)
+                }
+            }
+        }
+        seen("Pixel")
+        rule.waitForIdle()
+        // A real pointer, as hover tooltips answer only events from the system: find the dot on screen.
+        val robot = Robot()
+        val origin = Window.getWindows().filterIsInstance<ComposeWindow>().single { it.isShowing }.contentPane.locationOnScreen
+        val row = rule.onNodeWithTag("row").fetchSemanticsNode().boundsInWindow
+        val y = origin.y + row.center.y.toInt()
+        val line = robot.createScreenCapture(Rectangle(origin.x + row.left.toInt(), y, row.width.toInt(), 1))
+        val dot = (0 until line.width).last { line.getRGB(it, 0) == 0xFF07C31A.toInt() }
+        robot.mouseMove(origin.x + row.left.toInt() + dot - 2, y)
+        seen("Online")
+        // The tooltip's window settles before the pointer leaves.
+        Thread.sleep(300)
+        robot.mouseMove(origin.x + row.left.toInt() + 10, y)
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Online").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
