@@ -7,18 +7,16 @@ import androidx.compose.ui.window.ApplicationScope
 import com.github.ajalt.clikt.core.parse
 import kotlin.test.assertEquals
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.consumeAsFlow
-import net.selnelix.desktop.AppSettings
 import net.selnelix.desktop.FlavorDesktopTest
 import net.selnelix.desktop.LocalAppSettings
+import net.selnelix.desktop.linuxLaptop
+import net.selnelix.desktop.memoryAppSettings
 import net.selnelix.desktop.ui.util.PlatformTheme
+import net.selnelix.desktop.userFolders
 import net.selnelix.libblip.Core
-import net.selnelix.libblip.DeviceKind
-import net.selnelix.libblip.HardwareInfo
 import net.selnelix.libblip.PeerId
 import net.selnelix.libblip.Stand
-import net.selnelix.libblip.SystemPaths
 import net.selnelix.libblip.stand
 import net.selnelix.shared.ProvideSharedCompositionLocals
 import org.junit.Rule
@@ -33,30 +31,14 @@ class MainContentTest {
 
     private val commands = Channel<LaunchCommand>(Channel.UNLIMITED)
 
-    private val settings = object : AppSettings {
-        override var launchAtLogin = MutableStateFlow(false)
-        override var appearInFileContextMenu = MutableStateFlow(false)
-        override var playSoundEffects = MutableStateFlow(false)
-    }
+    private val settings = memoryAppSettings()
 
     /** The command a start, or a second start, with [values] gives. */
     private fun args(vararg values: String) = LaunchArgs().apply { parse(arrayOf(*values)) }.toLaunchCommand()
 
     private fun show(stand: Stand, core: Core) {
-        val paths = object : SystemPaths {
-            override val downloads = stand.downloads.path
-            override val documents = stand.root.path
-            override val desktop = stand.root.path
-        }
-        val hardware = object : HardwareInfo {
-            override val identifier = null
-            override val friendlyName = "Laptop"
-            override val kind = DeviceKind.Laptop
-            override val manufacturer = null
-            override val model = null
-            override val osName = "Linux"
-            override val osVersion = null
-        }
+        val paths = userFolders(stand.downloads.path, stand.root.path)
+        val hardware = linuxLaptop("Laptop")
         val application = object : ApplicationScope {
             override fun exitApplication() {}
         }

@@ -21,16 +21,16 @@ import java.awt.Toolkit
 import java.awt.datatransfer.DataFlavor
 import java.awt.datatransfer.Transferable
 import net.selnelix.desktop.FlavorDesktopTest
+import net.selnelix.desktop.linuxLaptop
 import net.selnelix.desktop.ui.clickInWindow
 import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.desktop.ui.workspace.WindowWorkspace
+import net.selnelix.desktop.userFolders
 import net.selnelix.libblip.Core
 import net.selnelix.libblip.Device
 import net.selnelix.libblip.DeviceKind
-import net.selnelix.libblip.HardwareInfo
 import net.selnelix.libblip.PeerId
 import net.selnelix.libblip.PlanKind
-import net.selnelix.libblip.SystemPaths
 import net.selnelix.libblip.User
 import net.selnelix.libblip.frontend.Auth
 import net.selnelix.libblip.frontend.Search
@@ -64,20 +64,8 @@ class HomeWindowTest {
 
     /** The home window as the workspace presents it, over [core]. */
     private fun show(core: () -> Core, peerId: PeerId? = null) {
-        val paths = object : SystemPaths {
-            override val downloads = "/tmp"
-            override val documents = "/tmp"
-            override val desktop = "/tmp"
-        }
-        val hardware = object : HardwareInfo {
-            override val identifier = null
-            override val friendlyName = "This laptop"
-            override val kind = DeviceKind.Laptop
-            override val manufacturer = null
-            override val model = null
-            override val osName = "Linux"
-            override val osVersion = null
-        }
+        val paths = userFolders("/tmp")
+        val hardware = linuxLaptop("This laptop")
         rule.setContent {
             ProvideSharedCompositionLocals(FlavorDesktopTest, paths, hardware, core()) {
                 PlatformTheme {

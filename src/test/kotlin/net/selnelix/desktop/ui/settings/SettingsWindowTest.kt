@@ -21,19 +21,17 @@ import java.awt.Toolkit
 import java.awt.datatransfer.DataFlavor
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
-import kotlinx.coroutines.flow.MutableStateFlow
-import net.selnelix.desktop.AppSettings
 import net.selnelix.desktop.DesktopFlavor
 import net.selnelix.desktop.FlavorDesktopTest
-import net.selnelix.desktop.ui.clickInWindow
 import net.selnelix.desktop.LocalAppSettings
+import net.selnelix.desktop.linuxLaptop
+import net.selnelix.desktop.memoryAppSettings
+import net.selnelix.desktop.ui.clickInWindow
 import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.desktop.ui.workspace.WindowWorkspace
+import net.selnelix.desktop.userFolders
 import net.selnelix.libblip.Core
-import net.selnelix.libblip.DeviceKind
-import net.selnelix.libblip.HardwareInfo
 import net.selnelix.libblip.Stand
-import net.selnelix.libblip.SystemPaths
 import net.selnelix.libblip.authUser
 import net.selnelix.libblip.stand
 import net.selnelix.shared.ProvideSharedCompositionLocals
@@ -46,31 +44,15 @@ class SettingsWindowTest {
     @get:Rule
     val rule = createComposeRule()
 
-    private val appSettings = object : AppSettings {
-        override var launchAtLogin = MutableStateFlow(false)
-        override var appearInFileContextMenu = MutableStateFlow(false)
-        override var playSoundEffects = MutableStateFlow(true)
-    }
+    private val appSettings = memoryAppSettings(playSoundEffects = true)
 
     /** The settings window on [pane], hosted by the workspace as the program does, over [core]. */
     private fun show(core: Core, pane: SettingsPane, stand: Stand) {
         val flavor = object : DesktopFlavor by FlavorDesktopTest {
             override val canLaunchAtLogin = true
         }
-        val paths = object : SystemPaths {
-            override val downloads = stand.downloads.path
-            override val documents = stand.root.path
-            override val desktop = stand.root.path
-        }
-        val hardware = object : HardwareInfo {
-            override val identifier = null
-            override val friendlyName = "Test laptop"
-            override val kind = DeviceKind.Laptop
-            override val manufacturer = null
-            override val model = null
-            override val osName = "Linux"
-            override val osVersion = null
-        }
+        val paths = userFolders(stand.downloads.path, stand.root.path)
+        val hardware = linuxLaptop("Test laptop")
         rule.setContent {
             ProvideSharedCompositionLocals(flavor, paths, hardware, core) {
                 CompositionLocalProvider(LocalAppSettings provides appSettings) {

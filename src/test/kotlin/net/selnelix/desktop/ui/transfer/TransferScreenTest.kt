@@ -12,20 +12,19 @@ import java.io.File
 import kotlin.test.assertEquals
 import kotlin.test.assertFails
 import kotlin.test.assertNull
-import kotlinx.coroutines.flow.MutableStateFlow
-import net.selnelix.desktop.AppSettings
 import net.selnelix.desktop.LocalAppSettings
+import net.selnelix.desktop.memoryAppSettings
 import net.selnelix.desktop.ui.clickInWindow
 import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.desktop.ui.windowing.DesktopWindow
 import net.selnelix.desktop.ui.windowing.rememberDesktopWindowState
 import net.selnelix.desktop.ui.workspace.WindowWorkspace
+import net.selnelix.desktop.userFolders
 import net.selnelix.libblip.BufferedSound
 import net.selnelix.libblip.Core
 import net.selnelix.libblip.FileType
 import net.selnelix.libblip.PeerId
 import net.selnelix.libblip.SoundTheme
-import net.selnelix.libblip.SystemPaths
 import net.selnelix.libblip.TransferChoosePeerViewModel
 import net.selnelix.libblip.TransferViewModel
 import net.selnelix.libblip.User
@@ -45,23 +44,13 @@ class TransferScreenTest {
     @get:Rule
     val rule = createComposeRule()
 
-    private fun paths(downloads: String) = object : SystemPaths {
-        override val downloads = downloads
-        override val documents = downloads
-        override val desktop = downloads
-    }
-
     private val silence = object : BufferedSound {
         override val volume = 0f
         override val getBytes: suspend () -> ByteArray = { ByteArray(0) }
         override suspend fun play() = Result.success(Unit)
     }
 
-    private val settings = object : AppSettings {
-        override var launchAtLogin = MutableStateFlow(false)
-        override var appearInFileContextMenu = MutableStateFlow(false)
-        override var playSoundEffects = MutableStateFlow(false)
-    }
+    private val settings = memoryAppSettings()
 
     private fun core(status: Transfer.Status, isSending: Boolean, contacts: List<User> = emptyList()) = Core(State(
         transferStore = mapOf("T" to Transfer(
@@ -87,7 +76,7 @@ class TransferScreenTest {
 
     @Test
     fun `an incoming request offers Accept and Decline`() {
-        showWindow(TransferViewModel(core(Transfer.Status.Requested, isSending = false), "T", "", paths("/tmp")))
+        showWindow(TransferViewModel(core(Transfer.Status.Requested, isSending = false), "T", "", userFolders("/tmp")))
         seen("Accept")
         seen("Decline")
         seen("Bob wants to send you this")
@@ -95,7 +84,7 @@ class TransferScreenTest {
 
     @Test
     fun `cancelling an active transfer asks first, and Don't Cancel keeps it`() {
-        val model = TransferViewModel(core(Transfer.Status.Active, isSending = true), "T", "", paths("/tmp"))
+        val model = TransferViewModel(core(Transfer.Status.Active, isSending = true), "T", "", userFolders("/tmp"))
         showWindow(model)
         seen("Sending to Bob · 50%")
         rule.onNodeWithContentDescription("Pause").assertExists()
@@ -108,7 +97,7 @@ class TransferScreenTest {
 
     @Test
     fun `a completed receive offers Open and Show in Folder`() {
-        showWindow(TransferViewModel(core(Transfer.Status.Completed, isSending = false), "T", "", paths("/tmp")))
+        showWindow(TransferViewModel(core(Transfer.Status.Completed, isSending = false), "T", "", userFolders("/tmp")))
         seen("Open")
         seen("Show in Folder")
         seen("Received from Bob")
@@ -143,7 +132,7 @@ class TransferScreenTest {
         b.until { it.transfer_config.auto_accept_disabled }
         a.send(CreateTransfer(PeerId.device(b.deviceId), listOf(file("doc.pdf", 5000).path), "test"))
         val request = b.transfer { it.status == Transfer.Status.Requested }
-        showWindow(TransferViewModel(b.core, request.transfer_id, "", paths(downloads.path)))
+        showWindow(TransferViewModel(b.core, request.transfer_id, "", userFolders(downloads.path)))
         seen("Accept")
         rule.clickInWindow { rule.onNodeWithText("Accept") }
         seen("Show in Folder")

@@ -8,12 +8,11 @@ import java.awt.Robot
 import java.awt.Window
 import kotlin.test.assertEquals
 import kotlin.test.assertNotEquals
-import kotlinx.coroutines.flow.MutableStateFlow
-import net.selnelix.desktop.AppSettings
 import net.selnelix.desktop.BufferedSoundDesktop
 import net.selnelix.desktop.FlavorDesktopTest
 import net.selnelix.desktop.HardwareInfoDesktop
 import net.selnelix.desktop.LocalAppSettings
+import net.selnelix.desktop.memoryAppSettings
 import net.selnelix.desktop.systemPathsDesktop
 import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.libblip.Core
@@ -31,11 +30,7 @@ class WindowWorkspaceTest {
     val rule = createComposeRule()
 
     private val workspace = WindowWorkspace()
-    private val settings = object : AppSettings {
-        override var launchAtLogin = MutableStateFlow(false)
-        override var appearInFileContextMenu = MutableStateFlow(false)
-        override var playSoundEffects = MutableStateFlow(false)
-    }
+    private val settings = memoryAppSettings()
 
     /** The workspace as the program hosts it, over a core holding [state]. */
     private fun host(state: State = State()) = rule.setContent {
