@@ -6,15 +6,18 @@ import androidx.compose.ui.test.performClick
 import java.awt.EventQueue
 
 /**
- * Clicks [node] in a real window: on the event thread, once the windows are idle and [node] has
- * stopped moving (windows and panes slide in).
+ * Clicks [node] in a real window, with [click]: on the event thread, once the windows are idle and
+ * [node] has stopped moving (windows and panes slide in).
  */
-fun ComposeTestRule.clickInWindow(node: () -> SemanticsNodeInteraction) {
+fun ComposeTestRule.clickInWindow(
+    click: SemanticsNodeInteraction.() -> Unit = { performClick() },
+    node: () -> SemanticsNodeInteraction,
+) {
     waitForIdle()
     waitUntil(10_000) {
         val before = node().fetchSemanticsNode().boundsInRoot
         Thread.sleep(100)
         before == node().fetchSemanticsNode().boundsInRoot
     }
-    EventQueue.invokeAndWait { node().performClick() }
+    EventQueue.invokeAndWait { node().click() }
 }

@@ -75,7 +75,7 @@ class HomeWindowTest {
         }
     }
 
-    private fun click(node: () -> SemanticsNodeInteraction) = rule.clickInWindow(node)
+    private fun click(node: () -> SemanticsNodeInteraction) = rule.clickInWindow(node = node)
 
     /** Waits until [text] shows [count] times over all windows, letting their own scenes run. */
     private fun seen(text: String, count: Int = 1) {

@@ -15,7 +15,6 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performMouseInput
 import androidx.compose.ui.test.pressKey
@@ -24,11 +23,11 @@ import androidx.compose.ui.test.rightClick
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.WindowPosition
-import java.awt.EventQueue
 import java.awt.Rectangle
 import java.awt.Robot
 import java.awt.Window
 import kotlin.test.assertEquals
+import net.selnelix.desktop.ui.clickInWindow
 import net.selnelix.desktop.ui.list.PeerListRow
 import net.selnelix.desktop.ui.util.PlatformTheme
 import net.selnelix.desktop.ui.windowing.DesktopWindow
@@ -78,27 +77,17 @@ class DesktopPeerPickerListTest {
         seen("Ada")
     }
 
-    // Real windows take pointer input on the event thread, once their scenes have settled.
-    private fun onEdt(action: () -> Unit) {
-        rule.waitForIdle()
-        EventQueue.invokeAndWait(action)
-    }
-
-    // A menu slides in: its items are clickable once inside their window and still.
-    private fun seen(text: String) = rule.waitUntil(10_000) {
-        val tops = { rule.onAllNodesWithText(text).fetchSemanticsNodes().map { it.boundsInRoot.top } }
-        val before = tops()
-        Thread.sleep(100)
-        before.any { it >= 0f } && before == tops()
-    }
+    // A menu slides in: its items are shown once inside their window.
+    private fun seen(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().any { it.boundsInRoot.top >= 0f } }
 
     private fun confirm(menuItem: String, title: String, button: String, event: String) {
         show()
-        onEdt { rule.onNodeWithText("Ada").performMouseInput { rightClick() } }
+        rule.clickInWindow({ performMouseInput { rightClick() } }) { rule.onNodeWithText("Ada") }
         seen(menuItem)
-        onEdt { rule.onNodeWithText(menuItem).performClick() }
+        rule.clickInWindow { rule.onNodeWithText(menuItem) }
         seen(title)
-        onEdt { rule.onNodeWithText(button).performClick() }
+        rule.clickInWindow { rule.onNodeWithText(button) }
         rule.waitUntil(10_000) { events == listOf(event) }
     }
 
@@ -135,13 +124,18 @@ class DesktopPeerPickerListTest {
         val origin = Window.getWindows().filterIsInstance<ComposeWindow>().single { it.isShowing }.contentPane.locationOnScreen
         val row = rule.onNodeWithTag("row").fetchSemanticsNode().boundsInWindow
         val y = origin.y + row.center.y.toInt()
-        val line = robot.createScreenCapture(Rectangle(origin.x + row.left.toInt(), y, row.width.toInt(), 1))
-        val dot = (0 until line.width).last { line.getRGB(it, 0) == 0xFF07C31A.toInt() }
+        // The window reaches the screen a little after its content is laid out.
+        var dot = -1
+        rule.waitUntil(10_000) {
+            val line = robot.createScreenCapture(Rectangle(origin.x + row.left.toInt(), y, row.width.toInt(), 1))
+            dot = (0 until line.width).lastOrNull { line.getRGB(it, 0) == 0xFF07C31A.toInt() } ?: -1
+            dot >= 0
+        }
         robot.mouseMove(origin.x + row.left.toInt() + dot - 2, y)
         seen("Online")
         // The tooltip's window settles before the pointer leaves.
         Thread.sleep(300)
-        robot.mouseMove(origin.x + row.left.toInt() + 10, y)
+        robot.mouseMove(origin.x - 50, y)
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Online").fetchSemanticsNodes().isEmpty() }
     }
 

@@ -78,7 +78,7 @@ class SettingsWindowTest {
 
     private fun toggle(index: Int) = click { rule.onAllNodes(isToggleable())[index] }
 
-    private fun click(node: () -> SemanticsNodeInteraction) = rule.clickInWindow(node)
+    private fun click(node: () -> SemanticsNodeInteraction) = rule.clickInWindow(node = node)
 
     private suspend fun Stand.signedIn(name: String, email: String = "a@b.example") =
         device(name).apply { signIn(email) }

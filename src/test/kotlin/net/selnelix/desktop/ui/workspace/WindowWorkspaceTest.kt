@@ -80,8 +80,10 @@ class WindowWorkspaceTest {
         val ids = listOf("t1", "t2", "t3")
         host(State(transferStore = ids.associateWith { Transfer(it, Transfer.Status.Requested, peer_id = PeerId.user("ada")) }))
         rule.runOnIdle { workspace.presentTransfer(*ids.toTypedArray()) }
-        rule.waitUntil(10_000) { shown().map { it.location }.distinct().size == 3 }
-        assertEquals(listOf(50, 50), shown().map { it.x }.sorted().zipWithNext { a, b -> b - a })
-        assertEquals(listOf(50, 50), shown().map { it.y }.sorted().zipWithNext { a, b -> b - a })
+        // Each window is placed after it shows: wait for the last to settle.
+        val steps = { coordinate: (Window) -> Int -> shown().map(coordinate).sorted().zipWithNext { a, b -> b - a } }
+        rule.waitUntil(10_000) { steps { it.x } == listOf(50, 50) && steps { it.y } == listOf(50, 50) }
+        assertEquals(listOf(50, 50), steps { it.x })
+        assertEquals(listOf(50, 50), steps { it.y })
     }
 }
