@@ -31,15 +31,17 @@ import net.selnelix.desktop.win32.handleWindowMessageIgnoringTitlebarControls
 import net.selnelix.desktop.win32.handleWindowMessageRestrictingResize
 import net.selnelix.desktop.win32.hWnd
 import net.selnelix.desktop.win32.windowsBuild
+import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
 import net.selnelix.shared.isDarkTheme
 import org.jetbrains.skiko.GraphicsApi
 import org.jetbrains.skiko.SkiaLayer
 import sun.misc.Unsafe
 
 /**
- * Evaluated once at class initialization.
+ * Evaluated once at class initialization; the build number is read on Windows alone.
  */
-private val isDwmSystemBackdropSupported = windowsBuild >= 22621
+private val isDwmSystemBackdropSupported = Platform.current == Platform.Windows && windowsBuild >= 22621
 
 @Composable
 internal fun ApplyWindowsCustomizations(windowScope: DesktopWindowScope) {
