@@ -26,6 +26,7 @@ import net.selnelix.desktop.ui.components.DesktopAvatarEditor
 import net.selnelix.desktop.ui.components.DesktopTextFieldModalDialog
 import net.selnelix.desktop.ui.components.DesktopToggleSwitchWithLabel
 import net.selnelix.desktop.ui.components.InfoTooltipButton
+import net.selnelix.desktop.ui.controls.Content
 import net.selnelix.desktop.ui.controls.DesktopButton
 import net.selnelix.desktop.ui.controls.DesktopDialog
 import net.selnelix.desktop.ui.controls.DesktopSettingsRow
@@ -224,8 +225,8 @@ private fun LogoutConfirmationDialog(onLogout: () -> Unit, onCancel: () -> Unit)
             DesktopButton(
                 appearance = LocalDesktopButtonTheme.current.accentedAppearance,
                 onClick = onLogout,
-            ) { PlatformText("Log out") }
-            DesktopButton(onClick = onCancel) { PlatformText("Cancel") }
+            ) { Content("Log out") }
+            DesktopButton(onClick = onCancel) { Content("Cancel") }
         }
     }
 }
