@@ -91,6 +91,8 @@ class HostedCore private constructor(private val sockPath: String?, private val 
     private val closedFile = File(filesDir, "closed.txt")
     private val closed = if (closedFile.exists()) closedFile.readLines().toMutableSet() else mutableSetOf()
     private val autoAccepted = HashSet<String>()
+    /** Incoming transfers accepted here, whose files this device may have begun to write. */
+    private val accepted = HashSet<String>()
 
     private fun begin() {
         publish()
@@ -245,6 +247,15 @@ class HostedCore private constructor(private val sockPath: String?, private val 
             if (!t.is_sending && t.status == Status.Requested && own && !config.auto_accept_disabled && autoAccepted.add(id)) {
                 safely("auto-accept") { accept(id, null) }
             }
+            if (!t.is_sending) when (t.status) {
+                Status.Active, Status.Paused -> accepted.add(id)
+                // Ended unfinished: what was written for it goes, once its worker has stopped writing.
+                Status.Cancelled, Status.Failed -> if (accepted.remove(id)) {
+                    workers.remove(id)?.join()
+                    removeWritten(t)
+                }
+                else -> accepted.remove(id)
+            }
             if (t.status == Status.Active && workers[id]?.isAlive != true) {
                 val mbps = { if (t.is_sending) config.limit_upload_mbps else config.limit_download_mbps }
                 workers[id] = thread(isDaemon = true, name = "transfer $id") {
@@ -331,6 +342,13 @@ class HostedCore private constructor(private val sockPath: String?, private val 
         root.walkTopDown().filter { it.isFile }.map {
             ArchiveItem(it.relativeTo(root.parentFile ?: root).invariantSeparatorsPath, it.length(), FileType.fromPath(it.path), it.path)
         }.toList()
+    }
+
+    /** Deletes an incoming transfer's files, and the folders of their names once empty. */
+    private fun removeWritten(transfer: Transfer) = transfer.archive_stub?.items.orEmpty().forEach { item ->
+        var file = File(item.location ?: return@forEach)
+        file.delete()
+        repeat(item.name.count { it == '/' }) { file = file.parentFile.apply { delete() } }
     }
 
     private fun send(draft: Transfer, peer: PeerId) {
