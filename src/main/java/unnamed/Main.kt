@@ -19,6 +19,8 @@ import java.util.prefs.Preferences
 
 import javax.swing.UIManager
 
+import kotlin.system.exitProcess
+
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.emitAll
@@ -84,6 +86,7 @@ fun main(args: Array<String>) {
     Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
         val logPath = writeDebugLog(getFlavor = { flavorOrNull ?: FlavorDesktopProd }, throwable = throwable)
         showExceptionDialog(throwable = throwable, logPath = logPath)
+        exitProcess(1)
     }
 
     // handle SHIFT + CTRL to write debug log
