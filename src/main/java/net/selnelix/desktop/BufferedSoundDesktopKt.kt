@@ -4,6 +4,7 @@ package net.selnelix.desktop
 
 import javax.sound.sampled.AudioFormat
 import javax.sound.sampled.AudioSystem
+import javax.sound.sampled.LineEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,8 @@ private suspend fun prewarmAudioSystem() {
             )
         // Frame size is 2 channels × 16 bits / 8 = 4 bytes, so 4 zero bytes make one frame.
         clip.open(pcmFormat, ByteArray(4), 0, 4) // A single silent frame.
+        // Closed once the frame has played, so the clip holds no audio line after that.
+        clip.addLineListener { if (it.type == LineEvent.Type.STOP) clip.close() }
         clip.start()
     }
 }

@@ -41,20 +41,24 @@ private fun containsCommandForVerb(
 ): Boolean {
     val hMenu = createAndPopulateHMenu(contextMenu)
 
-    val menuItemCount = User32Ex.INSTANCE.GetMenuItemCount(hMenu)
-    // GetMenuItemCount returns -1 on failure; a failure is not treated as an empty menu.
-    if (menuItemCount < 0) {
-        error("GetMenuItemCount: ${Native.getLastError()}")
-    }
-    for (i in 0 until menuItemCount) {
-        // Separators, submenus, blank labels and items without a verb are skipped; a failing
-        // GetMenuItemInfoW still aborts the whole search.
-        val menuItem = getInvokableMenuItem(contextMenu, hMenu, i) ?: continue
-        if (verb == menuItem.verb) {
-            return true
+    try {
+        val menuItemCount = User32Ex.INSTANCE.GetMenuItemCount(hMenu)
+        // GetMenuItemCount returns -1 on failure; a failure is not treated as an empty menu.
+        if (menuItemCount < 0) {
+            error("GetMenuItemCount: ${Native.getLastError()}")
         }
+        for (i in 0 until menuItemCount) {
+            // Separators, submenus, blank labels and items without a verb are skipped; a failing
+            // GetMenuItemInfoW still aborts the whole search.
+            val menuItem = getInvokableMenuItem(contextMenu, hMenu, i) ?: continue
+            if (verb == menuItem.verb) {
+                return true
+            }
+        }
+        return false
+    } finally {
+        User32Ex.INSTANCE.DestroyMenu(hMenu)
     }
-    return false
 }
 
 private fun getInvokableMenuItem(
@@ -119,7 +123,7 @@ private fun getInvokableMenuItem(
         4 /* GCS_VERBW */,
         null,
         WTypes.LPSTR(verbMemory),
-        verbMemory.size().toInt()
+        verbMemory.size().toInt() / 2 /* cchMax counts UTF-16 chars */
     )
     if (!COMUtils.SUCCEEDED(commandString)) {
         return null
@@ -154,6 +158,7 @@ private fun IContextMenuForFolderChildren(folder: String, children: List<String>
         check(hr1 == WinNT.S_OK) { "SHGetDesktopFolder: $hr1" }
 
         val desktopIShellFolder = IShellFolder.Converter.PointerToIShellFolder(desktopFolderRef)
+        defer { desktopIShellFolder.Release() }
 
         val shellFolderRef = PointerByReference()
         val pidlRef = PointerByReference()
@@ -191,6 +196,9 @@ private fun IContextMenuForFolderChildren(folder: String, children: List<String>
         val hr6 = parentIShellFolder.GetUIObjectOf(null, childPidls.size, apIdl, IID_IContextMenu, null, uiObjectRef)
         check(hr6 == WinNT.S_OK) { "GetUIObjectOf: $hr6" }
 
+        // The returned menu holds a COM initialization of its own, so the deferred CoUninitialize
+        // above leaves COM up until IContextMenu.close().
+        Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
         IContextMenu(uiObjectRef.value)
     }
 }
@@ -210,7 +218,11 @@ private fun invokeCommandByVerb(
         this.write()
     }
 
-    val invokeOK = contextMenu.InvokeCommand(info.pointer)
+    val invokeOK = try {
+        contextMenu.InvokeCommand(info.pointer)
+    } finally {
+        hMenu?.let { User32Ex.INSTANCE.DestroyMenu(it) }
+    }
     if (!COMUtils.SUCCEEDED(invokeOK)) {
         error("InvokeCommand: $invokeOK")
     }
@@ -255,9 +267,10 @@ internal class IContextMenu(pvInstance: Pointer?) : Unknown(pvInstance), Closeab
     }
 
     /**
-     * Releases the COM reference, so use {} frees it.
+     * Releases the COM reference and the COM initialization taken for it, so use {} frees both.
      */
     override fun close() {
         this.Release()
+        Ole32.INSTANCE.CoUninitialize()
     }
 }

@@ -33,8 +33,6 @@ class KWindowProc(
             "KWindowProc $this already installed in hWnd $hWnd"
         }
 
-        installedProcs[hWnd] = this
-
         val out = User32Ex.INSTANCE
             .SetWindowLongPtr(hWnd, GWLP_WNDPROC, this)
 
@@ -42,6 +40,8 @@ class KWindowProc(
         check(out.toInt() != 0) {
             "failed to install KWindowProc"
         }
+
+        installedProcs[hWnd] = this
 
         // Kept for forwarding unhandled messages and for restoring on uninstall.
         underlyingProc = out.toPointer()

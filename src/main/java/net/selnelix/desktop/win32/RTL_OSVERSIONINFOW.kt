@@ -1,6 +1,5 @@
 package net.selnelix.desktop.win32
 
-import com.sun.jna.Pointer
 import com.sun.jna.Structure
 import com.sun.jna.platform.win32.WinDef
 import kotlin.jvm.JvmField
@@ -24,8 +23,8 @@ class RTL_OSVERSIONINFOW(
     @JvmField var platformId: Int = 0
 ): Structure(), Structure.ByReference {
     /**
-     * 5 * 4 + 4 = 24 bytes.
+     * 5 * 4 + 128 * 2 = 276 bytes: five ULONGs and the inline WCHAR[128] service-pack string.
      */
-    @JvmField var osVersionInfoSize: Int = WinDef.ULONG.SIZE * 5 + Int.SIZE_BYTES
-    @JvmField var csdVersion: Pointer? = null
+    @JvmField var osVersionInfoSize: Int = WinDef.ULONG.SIZE * 5 + 128 * 2
+    @JvmField var csdVersion = CharArray(128)
 }

@@ -9,6 +9,7 @@ import com.sun.jna.platform.win32.WinBase
 import com.sun.jna.platform.win32.WinNT
 import com.sun.jna.platform.win32.WinReg
 import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +31,7 @@ class RegistryObserver {
      * One entry per registration; a path shared by several observers appears once for each of
      * them.
      */
-    private val observers = mutableListOf<Pair<ObservedPath, ValueChangeObserver>>()
+    private val observers = CopyOnWriteArrayList<Pair<ObservedPath, ValueChangeObserver>>()
 
     private val startObserving = Channel<ObservedPath>()
     private val stopObserving = Channel<ObservedPath>()

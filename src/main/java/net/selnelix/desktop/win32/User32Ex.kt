@@ -56,6 +56,8 @@ interface User32Ex : User32 {
 
     fun CreatePopupMenu(): HMENU
 
+    fun DestroyMenu(hMenu: HMENU): BOOL
+
     /**
      * With TPM_RETURNCMD in uFlags the result is the chosen command id, or 0 when the menu is
      * dismissed.

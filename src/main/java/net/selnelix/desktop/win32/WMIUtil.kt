@@ -40,6 +40,7 @@ object WMIUtil {
             // Only the first enclosure is read; an empty result throws.
             val wco = result.Next(0, 1).firstOrNull()
                 ?: error("no result")
+            defer { wco.Release() }
 
             val hres = wco.Get("ChassisTypes", 0, ref, vt, of)
             when {

@@ -8,6 +8,7 @@ import com.sun.jna.Pointer
 import com.sun.jna.platform.win32.WinDef
 import java.awt.Window
 import java.awt.image.MultiResolutionImage
+import java.util.WeakHashMap
 import net.selnelix.desktop.ui.util.toPng
 import net.selnelix.desktop.ui.windowing.TitlebarLayout
 import net.selnelix.shared.roundToPx
@@ -109,6 +110,12 @@ internal fun handleWindowMessageRestrictingResize(
 }
 
 /**
+ * Icons made for WM_GETICON, per window icon image and pixel size: each is made once and kept,
+ * as the window owns the icons it answers with.
+ */
+private val taskbarIcons = WeakHashMap<MultiResolutionImage, MutableMap<Int, WinDef.LRESULT>>()
+
+/**
  * Replies to WM_GETICON with an icon built from the window's own icon images,
  * sized for the requested icon type and DPI.
  */
@@ -148,6 +155,8 @@ fun handleWindowMessageFixingTaskbarIconSize(
                     // Returns null when there are no icon images or the first one has no
                     // resolution variants.
                     as? MultiResolutionImage ?: return null
+            val icons = taskbarIcons.getOrPut(icon) { mutableMapOf() }
+            icons[pixelSize.toInt()]?.let { return it }
             val iconImage = icon.getResolutionVariant(pixelSize, pixelSize)
 
             // Encode as PNG for CreateIconFromResourceEx.
@@ -172,7 +181,7 @@ fun handleWindowMessageFixingTaskbarIconSize(
                     0,
                 )
                 ?.let { hIcon ->
-                    WinDef.LRESULT(Pointer.nativeValue(hIcon.pointer))
+                    WinDef.LRESULT(Pointer.nativeValue(hIcon.pointer)).also { icons[pixelSize.toInt()] = it }
                 }
                 ?: error(
                     "CreateIconFromResourceEx: ${Native.getLastError()} (pixelSize: $pixelSize, pngMemory.size: ${pngMemory.size()}, iconImage: $icon)",
