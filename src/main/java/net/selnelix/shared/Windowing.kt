@@ -23,9 +23,9 @@ fun OnDispose(block: () -> Unit) {
  * Places a popup at the point [anchorAlignment] picks on the anchor bounds, on the side of that
  * point that [positionAlignment] picks: BottomCenter/BottomCenter puts the popup below the anchor,
  * centred. Where the popup does not fit in the window on a preferred side, both alignments flip to
- * the other side on that axis. [preferredOffset] gets the position alignment settled on (a
- * vertical bias above 0 means the popup lies below the anchor point) and is added to the position,
- * which is then kept inside the window.
+ * the other side on that axis. [preferredOffset] gets where the anchor point lies on the popup, for
+ * the alignment settled on (a vertical bias below 0 means towards its top, so the popup lies below
+ * the anchor point), and is added to the position, which is then kept inside the window.
  */
 class PreferredAlignmentPopupPositionProvider(
     private val anchorAlignment: BiasAlignment,
@@ -42,7 +42,8 @@ class PreferredAlignmentPopupPositionProvider(
             val anchorPoint = anchorBounds.topLeft + anchor.align(IntSize.Zero, anchorBounds.size, layoutDirection)
             val area = IntSize(popupContentSize.width * 2, popupContentSize.height * 2)
             val areaTopLeft = anchorPoint - IntOffset(popupContentSize.width, popupContentSize.height)
-            return areaTopLeft + alignment.align(popupContentSize, area, layoutDirection) + preferredOffset(alignment)
+            return areaTopLeft + alignment.align(popupContentSize, area, layoutDirection) +
+                preferredOffset(BiasAlignment(-alignment.horizontalBias, -alignment.verticalBias))
         }
 
         fun fits(start: Int, size: Int, available: Int) = start >= 0 && start + size <= available

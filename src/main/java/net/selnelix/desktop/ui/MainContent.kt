@@ -32,6 +32,7 @@ import net.selnelix.libblip.Peer
 import net.selnelix.libblip.SoundTheme
 import net.selnelix.libblip.authUser
 import net.selnelix.libblip.createOrStartTransfer
+import net.selnelix.libblip.log
 import net.selnelix.shared.ContentPicker
 import net.selnelix.shared.LocalCore
 import net.selnelix.shared.LocalFlavor
@@ -165,7 +166,11 @@ fun ApplicationScope.MainContent(
         val flavor = LocalFlavor.current
         ListItem(text = "Show debug info", onClick = {
           val path = writeDebugLog({ flavor })
-          Desktop.getDesktop().open(File(path))
+          try {
+            Desktop.getDesktop().open(File(path))
+          } catch (t: Throwable) {
+            log.e("opening $path: $t")
+          }
         })
         Separator()
         // Ends the whole application, not just a window.

@@ -14,9 +14,8 @@ internal class ImageTransferable(private val image: Image) : Transferable {
     }
 
     override fun isDataFlavorSupported(flavor: DataFlavor): Boolean {
-        // Identity comparison: only the shared imageFlavor instance matches, not an equal separate
-        // DataFlavor.
-        return flavor === DataFlavor.imageFlavor
+        // Equality, so an equal but separately created image flavor matches too.
+        return flavor == DataFlavor.imageFlavor
     }
 
     override fun getTransferDataFlavors(): Array<DataFlavor> {

@@ -52,7 +52,7 @@ object FluentDialog : DesktopDialog {
             // if sound changes, never on recomposition. A null sound plays nothing, and so does
             // any platform but Windows, which has no MessageBeep.
             if (Platform.current == Platform.Windows) when (sound) {
-                DesktopDialog.Sound.Info -> MessageBeep.play(MessageBeep.Sound.MB_ICONQUESTION)
+                DesktopDialog.Sound.Info -> MessageBeep.play(MessageBeep.Sound.MB_ICONASTERISK)
                 DesktopDialog.Sound.Error -> MessageBeep.play(MessageBeep.Sound.MB_ICONERROR)
                 else -> {}
             }

@@ -161,7 +161,7 @@ internal data class FluentDropdownMenu(
         fadeIn(animationSpec = tween(durationMillis = 200)) +
             slideInVertically(
                 animationSpec = tween(durationMillis = 350, easing = EaseOutQuint)
-            ) { if (isBelowAnchor) it else -it }
+            ) { if (isBelowAnchor) -it else it }
 
     /**
      * Exit only fades, in 100 ms, so closing is quicker than opening.

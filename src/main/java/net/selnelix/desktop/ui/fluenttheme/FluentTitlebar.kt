@@ -81,7 +81,7 @@ public fun DesktopWindowScope.FluentTitlebar(
 		modifier = modifier
 	) { _ ->
 		Row(
-			modifier = modifier.height(36.dp),
+			modifier = Modifier.height(36.dp),
 			horizontalArrangement = Arrangement.Start,
 			verticalAlignment = Alignment.CenterVertically
 		) {

@@ -31,9 +31,12 @@ fun DesktopPeerPickerList(
     onChooseOnboardingAddDevice: () -> Unit,
     onChooseOnboardingShareApp: () -> Unit,
 ) {
-    // Rebuilt only when content changes. confirmPeerSelection and the callbacks are captured as
-    // they are at that moment, so a change to them alone keeps the earlier ones.
-    val items = remember(content) {
+    // Rebuilt when content, confirmPeerSelection or a callback changes, so the items always use the
+    // current ones.
+    val items = remember(
+        content, confirmPeerSelection, onRetrySearchRequest, onChoosePeer, onRemovePeer, onBlockUser,
+        onChooseOnboardingAddDevice, onChooseOnboardingShareApp,
+    ) {
         { scope: SelectableLazyListScope ->
             scope.desktopPeerPickerListItems(
                 content = content,

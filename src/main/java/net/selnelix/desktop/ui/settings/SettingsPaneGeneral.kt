@@ -194,7 +194,7 @@ fun SettingsPaneGeneral() {
                                         )
                                         
                                         val transfers = LocalCore.currentState.transfers.values
-                                        val recentSavePaths = remember { transfers.recentSavePaths() }
+                                        val recentSavePaths = remember(transfers) { transfers.recentSavePaths() }
                                         SaveDestinationDropdownMenu(
                                             expanded = showPathPicker,
                                             onDismissRequest = { showPathPicker = false },

@@ -31,6 +31,7 @@ import net.selnelix.desktop.ui.desktoptheme.LocalDesktopColors
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopIcons
 import net.selnelix.desktop.ui.desktoptheme.LocalDesktopTextStyles
 import net.selnelix.desktop.urihandler.MailtoUriHandler
+import net.selnelix.libblip.log
 import net.selnelix.shared.LocalFlavor
 import net.selnelix.shared.PlatformText
 import net.selnelix.shared.Strings
@@ -117,11 +118,16 @@ internal fun SettingsPaneHelp() {
                 modifier = Modifier.offset(x = -8.dp),
                 size = DesktopControl.Size.Small,
                 appearance = LocalDesktopButtonTheme.current.hyperlinkAppearance,
-                // Writes a debug log and opens it with the system's default handler
+                // Writes a debug log and opens it with the system's default handler; a failure to
+                // open it is logged.
                 onClick = remember(flavor) {
                     {
                         val logFile = writeDebugLog({ flavor })
-                        Desktop.getDesktop().open(File(logFile))
+                        try {
+                            Desktop.getDesktop().open(File(logFile))
+                        } catch (t: Throwable) {
+                            log.e("opening $logFile: $t")
+                        }
                     }
                 },
             ) {

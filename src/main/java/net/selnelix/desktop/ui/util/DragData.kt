@@ -19,9 +19,8 @@ import java.awt.datatransfer.Transferable
 fun Transferable.dragData(prefersPlainText: Boolean = true): DragData {
     // if [prefersPlainText] is `true` - only plain text, any other format will be ignored
     val bestTextFlavor = if (prefersPlainText) {
-        // stringFlavor is never null, so the text branch always matches when plain text is
-        // preferred.
-        DataFlavor.stringFlavor
+        // Null when plain text is not offered, which leads to UnknownDragData.
+        DataFlavor.stringFlavor.takeIf { isDataFlavorSupported(it) }
     } else {
         // Null when no text flavor is offered, which leads to UnknownDragData.
         DataFlavor.selectBestTextFlavor(transferDataFlavors)

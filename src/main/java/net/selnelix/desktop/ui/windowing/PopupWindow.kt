@@ -590,11 +590,11 @@ private fun popupOffset(anchorAlignment: BiasAlignment): DpOffset {
 }
 
 fun BiasAlignment.isAnchorTowardsTop(): Boolean {
-  return verticalBias > 0f
+  return verticalBias < 0f
 }
 
 fun BiasAlignment.isAnchorTowardsStart(): Boolean {
-  return horizontalBias > 0f
+  return horizontalBias < 0f
 }
 
 @Composable

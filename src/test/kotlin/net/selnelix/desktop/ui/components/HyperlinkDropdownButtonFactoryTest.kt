@@ -35,7 +35,7 @@ class HyperlinkDropdownButtonFactoryTest {
     val rule = createComposeRule()
 
     @Test
-    fun `a link opens its own menu only`() {
+    fun `a link opens its own menu only, below the link`() {
         assumeFalse(GraphicsEnvironment.isHeadless())
         val frame = Frame()
         val windowState = object : DesktopWindowState {
@@ -46,6 +46,7 @@ class HyperlinkDropdownButtonFactoryTest {
             override var window: Window? = frame
         }
         var openMenus = 0
+        var belowAnchor: Boolean? = null
         rule.setContent {
             PlatformTheme {
                 // Counts the menus whose popup content is shown.
@@ -54,6 +55,7 @@ class HyperlinkDropdownButtonFactoryTest {
                     @Composable
                     override fun Container(modifier: Modifier, isBelowAnchor: Boolean, content: @Composable ColumnScope.() -> Unit) {
                         DisposableEffect(Unit) { openMenus++; onDispose { openMenus-- } }
+                        belowAnchor = isBelowAnchor
                         fluent.Container(modifier, isBelowAnchor, content)
                     }
                 }
@@ -71,6 +73,8 @@ class HyperlinkDropdownButtonFactoryTest {
         Thread.sleep(500)
         rule.waitForIdle()
         assertEquals(1, openMenus)
+        // The link is at the top of the screen, so its menu opens below it.
+        assertEquals(true, belowAnchor)
         frame.dispose()
     }
 }

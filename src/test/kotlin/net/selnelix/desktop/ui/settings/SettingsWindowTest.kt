@@ -176,12 +176,15 @@ class SettingsWindowTest {
     }
 
     @Test
-    fun `help pane offers its buttons, and Copy puts the feedback address on the clipboard`() = stand {
+    fun `help pane offers its buttons, Copy puts the feedback address on the clipboard, and Send logs stays up`() = stand {
         val me = signedIn("Laptop A")
         show(me.core, SettingsPane.Help, this)
         for (label in listOf("Compose", "Copy", "Join", "Contact", "Send logs")) seen(label)
         click { rule.onNodeWithText("Copy") }
         val clipboard = Toolkit.getDefaultToolkit().systemClipboard
         rule.waitUntil { runCatching { clipboard.getData(DataFlavor.stringFlavor) }.getOrNull() == Strings.feedbackEmail }
+        // With no handler for the log here, opening it fails: that failure stays out of the click.
+        click { rule.onNodeWithText("Send logs") }
+        seen("Send logs")
     }
 }
