@@ -1,5 +1,14 @@
 package net.selnelix.desktop
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
+
 /**
  * sealed, so a when over these modes is exhaustive; the subtype tells callers which actions are
  * available.
@@ -26,5 +35,34 @@ sealed interface LaunchAtLogin {
     }
 
     companion object {
+    }
+}
+
+fun LaunchAtLogin.Companion.forCurrentPlatformAndFlavor(
+    flavor: DesktopFlavor,
+): LaunchAtLogin {
+    // The flavor check comes first, so a flavor that cannot launch at login gets NotSupported on
+    // every platform.
+    if (!flavor.canLaunchAtLogin) return LaunchAtLogin.NotSupported
+    return when (Platform.current) {
+        Platform.Windows -> LaunchAtLoginWindows()
+        Platform.Linux -> LaunchAtLoginLinux(flavor.applicationId, flavor.applicationName)
+        else -> LaunchAtLogin.NotSupported
+    }
+}
+
+/**
+ * Calls enable or disable for each emitted value until the returned Job is cancelled.
+ */
+fun LaunchAtLogin.AppManaged.bindToEnabled(
+    enabled: StateFlow<Boolean>,
+    coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default),
+): Job {
+    return coroutineScope.launch {
+        // collectLatest cancels a running enable or disable when a newer value arrives, so the
+        // latest value wins.
+        enabled.collectLatest {
+            if (it) enable() else disable()
+        }
     }
 }
