@@ -1,5 +1,3 @@
-@file:JvmName("FlavorDesktopKt")
-
 package net.selnelix.desktop
 
 import net.selnelix.libblip.Flavor
