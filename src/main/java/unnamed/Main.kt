@@ -103,9 +103,7 @@ fun main(args: Array<String>) {
         "test" -> FlavorDesktopTest
         "devel" -> FlavorDesktopDevel
         "prod" -> FlavorDesktopProd
-        else -> run {
-            error("unknown flavor name: $flavorName")
-        }
+        else -> error("unknown flavor name: $flavorName")
     }
     // From here on the handler and debug log use the resolved flavor instead of the Prod fallback.
     flavorOrNull = flavor
@@ -224,5 +222,3 @@ private fun exitOrReceiveFutureArguments(
     }.getOrElse { e ->
         throw Exception("""SingleInstance failure ($socketPath), ${e.stackTrace.firstOrNull()})""")
     }
-
-private fun trimAllIndent(text: String): String = text.trim().lines().joinToString("\r\n") { it.trim() }
