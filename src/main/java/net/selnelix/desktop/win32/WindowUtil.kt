@@ -1,11 +1,14 @@
 package net.selnelix.desktop.win32
 
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
+import com.sun.jna.platform.win32.BaseTSD.LONG_PTR
 import com.sun.jna.platform.win32.User32
 import com.sun.jna.platform.win32.WinDef.BOOL
 import com.sun.jna.platform.win32.WinDef.BOOLByReference
 import com.sun.jna.platform.win32.WinDef.DWORD
 import com.sun.jna.platform.win32.WinDef.HWND
+import com.sun.jna.platform.win32.WinDef.LPARAM
 import com.sun.jna.platform.win32.WinDef.RECT
 import com.sun.jna.platform.win32.WinDef.WPARAM
 import com.sun.jna.platform.win32.WinNT.HRESULT
@@ -217,4 +220,23 @@ object WindowUtil {
         val OBJID_CLIENT = 0xFFFFFFFC
         User32Ex.INSTANCE.NotifyWinEvent(EVENT_SYSTEM_MENUPOPUPEND, hWnd, OBJID_CLIENT, 0)
     }
+}
+
+/**
+ * Both words are read as signed shorts, so points left of or above the primary monitor give
+ * negative coordinates.
+ */
+fun lParamPoint(lParam: LPARAM): IntOffset {
+    return IntOffset(
+        x = LOWORD(lParam).toInt(),
+        y = HIWORD(lParam).toInt()
+    )
+}
+
+private fun LOWORD(ptr: LONG_PTR): Short {
+    return (ptr.toLong() and 0xFFFF).toShort()
+}
+
+private fun HIWORD(ptr: LONG_PTR): Short {
+    return (ptr.toLong() shr 16).toShort()
 }

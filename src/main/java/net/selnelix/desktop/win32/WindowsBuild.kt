@@ -1,5 +1,3 @@
-@file:JvmName("WindowsBuildKt")
-
 package net.selnelix.desktop.win32
 
 /**
