@@ -13,7 +13,7 @@ object Kernel32UtilEx {
         defer { Kernel32Ex.INSTANCE.SetThreadUILanguage(originalLang) }
 
         // LANG_ENGLISH, SUBLANG_ENGLISH_US
-        val engLang = WinNT.LocaleMacros.MAKELANGID(0x09, 0x01)
+        val engLang = WinNT.LocaleMacros.MAKELANGID(WinNT.LANG_ENGLISH, WinNT.SUBLANG_ENGLISH_US)
         // MAKELANGID(0x09, 0x01) = (0x01 shl 10) or 0x09 = 0x0409.
         Kernel32Ex.INSTANCE.SetThreadUILanguage(engLang)
 

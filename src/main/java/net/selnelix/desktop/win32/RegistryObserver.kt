@@ -225,12 +225,11 @@ private suspend fun awaitRegistryKeyChange(observedKeys: List<ObservedKey>) = co
             val handles = observedKeys.map { key ->
                 val event = Kernel32.INSTANCE.CreateEvent(null, false, false, null)
                 val phkResult = WinReg.HKEYByReference()
-                val KEY_READ = 0x20019
                 val rc = Advapi32.INSTANCE.RegOpenKeyEx(
                     key.hive,
                     key.keyPath,
                     0,
-                    KEY_READ,
+                    WinNT.KEY_READ,
                     phkResult
                 )
                 check(rc == W32Errors.ERROR_SUCCESS) { "RegOpenKeyEx: $rc" }
@@ -258,7 +257,7 @@ private suspend fun awaitRegistryKeyChange(observedKeys: List<ObservedKey>) = co
             // index maps to handles[index - 1]. With 3 keys there are 4 handles, and index 2 is
             // the second key.
             val waitHandles = (listOf(cancel) + handles.map { it.first }).toTypedArray()
-            val index = Kernel32.INSTANCE.WaitForMultipleObjects(waitHandles.size, waitHandles, false, -1)
+            val index = Kernel32.INSTANCE.WaitForMultipleObjects(waitHandles.size, waitHandles, false, WinBase.INFINITE)
             if (index == WinBase.WAIT_OBJECT_0) {
                 // The wait was interrupted by the stopWaitingJob completing - indicating the coroutine is stopping
                 throw CancellationException()

@@ -43,9 +43,9 @@ fun shellOpenWith(file: String, isUri: Boolean = false) {
  * This will start a shell application with the verb "openas"
  */
 fun shellOpen(file: String, hWnd: WinDef.HWND? = null): Boolean = withDefer { defer ->
-    // We must enable COM in the current thread (0 = COINIT_MULTITHREADED)
+    // We must enable COM in the current thread
     run {
-        val result = Ole32.INSTANCE.CoInitializeEx(null, 0)
+        val result = Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
         if (!COMUtils.SUCCEEDED(result)) error("Ole32.CoInitialize: ${Native.getLastError()}")
         defer { Ole32.INSTANCE.CoUninitialize() }
     }
@@ -76,9 +76,9 @@ fun shellOpen(file: String, hWnd: WinDef.HWND? = null): Boolean = withDefer { de
  */
 fun shellSelectFolderOrItems(path: String, selectItems: List<String> = emptyList()): WinNT.HRESULT = 
     withDefer { defer ->
-        // We must enable COM in the current thread (0 = COINIT_MULTITHREADED)
+        // We must enable COM in the current thread
         run {
-            val result = Ole32.INSTANCE.CoInitializeEx(null, 0)
+            val result = Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
             if (!COMUtils.SUCCEEDED(result)) error("Ole32.CoInitialize: ${Native.getLastError()}")
             defer { Ole32.INSTANCE.CoUninitialize() }
         }

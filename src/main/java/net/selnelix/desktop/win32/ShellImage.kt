@@ -115,11 +115,11 @@ private fun <T> shellItemGetHBitmap(
     flags: Int,
     consume: (hbitmap: WinDef.HBITMAP) -> T,
 ): T = withDefer { defer ->
-    // We must enable COM in the current thread (0 = COINIT_MULTITHREADED)
+    // We must enable COM in the current thread
     run {
         // S_FALSE (already initialized on this thread) also passes SUCCEEDED. Each such call still
         // needs a matching CoUninitialize, so the defer runs in both cases.
-        val result = Ole32.INSTANCE.CoInitializeEx(null, 0)
+        val result = Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
         if (!COMUtils.SUCCEEDED(result)) error("Ole32.CoInitialize did not succeed")
         defer { Ole32.INSTANCE.CoUninitialize() }
     }

@@ -44,7 +44,7 @@ object WMIUtil {
 
             val hres = wco.Get("ChassisTypes", 0, ref, vt, of)
             when {
-                WinNT.HRESULT(0) != hres -> error("IWbemClassObject.Get(ChassisTypes): $hres")
+                WinNT.S_OK != hres -> error("IWbemClassObject.Get(ChassisTypes): $hres")
                 else -> {
                     // ChassisTypes is an array and only element 0 is returned.
                     val obj = ref.value as OaIdl.SAFEARRAY

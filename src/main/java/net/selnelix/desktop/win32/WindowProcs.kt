@@ -6,6 +6,7 @@ import com.sun.jna.Memory
 import com.sun.jna.Native
 import com.sun.jna.Pointer
 import com.sun.jna.platform.win32.WinDef
+import com.sun.jna.platform.win32.WinUser
 import java.awt.Window
 import java.awt.image.MultiResolutionImage
 import java.util.WeakHashMap
@@ -127,8 +128,7 @@ fun handleWindowMessageFixingTaskbarIconSize(
     window: Window,
 ): WinDef.LRESULT? {
     when (uMsg) {
-        // WM_GETICON
-        127 -> {
+        WinUser.WM_GETICON -> {
             hWnd ?: return null
             lParam ?: return null
             wParam ?: return null
@@ -137,9 +137,9 @@ fun handleWindowMessageFixingTaskbarIconSize(
             val baseSize =
                 when (wParam.toInt()) {
                     // Any wParam other than 0, 1 or 2 throws instead of returning null.
-                    0 -> 16
-                    1 -> 24
-                    2 -> 16
+                    WinUser.ICON_SMALL -> 16
+                    WinUser.ICON_BIG -> 24
+                    WinUser.ICON_SMALL2 -> 16
                     else -> error("WM_GETICON: unexpected wParam: $wParam")
                 }
 
