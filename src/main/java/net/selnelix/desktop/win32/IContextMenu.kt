@@ -24,13 +24,13 @@ private val IID_IContextMenu = Guid.REFIID(Guid.IID("000214e4-0000-0000-c000-000
 
 fun shellContextMenuContainsVerb(folder: String, children: List<String>, verb: String): Boolean {
     // The menu object is closed when this block ends, including when the lookup throws.
-    IContextMenuForFolderChildren(folder, children).use { contextMenu ->
+    contextMenuForFolderChildren(folder, children).use { contextMenu ->
         return containsCommandForVerb(contextMenu, verb)
     }
 }
 
 fun shellContextMenuInvokeVerb(folder: String, children: List<String>, verb: String, hWnd: WinDef.HWND? = null) {
-    IContextMenuForFolderChildren(folder, children).use { contextMenu ->
+    contextMenuForFolderChildren(folder, children).use { contextMenu ->
         invokeCommandByVerb(contextMenu, verb, hWnd = hWnd)
     }
 }
@@ -145,7 +145,7 @@ private fun pointerToNewContiguousArrayOfPointers(source: List<Pointer>): Pointe
     return memory
 }
 
-private fun IContextMenuForFolderChildren(folder: String, children: List<String>): IContextMenu {
+private fun contextMenuForFolderChildren(folder: String, children: List<String>): IContextMenu {
     return withDefer { defer ->
         val hr0 = Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
         if (!COMUtils.SUCCEEDED(hr0)) {
@@ -185,8 +185,8 @@ private fun IContextMenuForFolderChildren(folder: String, children: List<String>
         }
 
         val childPidlValues = ArrayList<Pointer>(childPidls.size)
-        for (pidlRef2 in childPidls) {
-            childPidlValues.add(pidlRef2.value)
+        for (childPidlRef in childPidls) {
+            childPidlValues.add(childPidlRef.value)
         }
 
         val apIdl = pointerToNewContiguousArrayOfPointers(childPidlValues)

@@ -33,8 +33,8 @@ fun shellOpenWith(file: String, isUri: Boolean = false) {
     // write() copies the Kotlin fields into native memory before the struct is passed.
     poainfo.write()
 
-    val it = Shell32Ex.INSTANCE.SHOpenWithDialog(null, poainfo)
-    if (it != WinError.S_OK) error("SHOpenWithDialog ($file): $it")
+    val hr = Shell32Ex.INSTANCE.SHOpenWithDialog(null, poainfo)
+    if (hr != WinError.S_OK) error("SHOpenWithDialog ($file): $hr")
 }
 
 /**
@@ -60,10 +60,10 @@ fun shellOpen(file: String, hWnd: WinDef.HWND? = null): Boolean = withDefer { de
     }
     lpExecInfo.write()
 
-    val z = Shell32Ex.INSTANCE.ShellExecuteEx(lpExecInfo)
+    val executed = Shell32Ex.INSTANCE.ShellExecuteEx(lpExecInfo)
     // A false result throws here, so the value returned is always true.
-    if (!z) error("ShellExecuteEx: ${Native.getLastError()}")
-    return@withDefer z
+    if (!executed) error("ShellExecuteEx: ${Native.getLastError()}")
+    return@withDefer executed
 }
 
 /**
@@ -83,12 +83,11 @@ fun shellSelectFolderOrItems(path: String, selectItems: List<String> = emptyList
             defer { Ole32.INSTANCE.CoUninitialize() }
         }
 
-        val pointer = Shell32Ex.INSTANCE.ILCreateFromPath(path) 
+        val folderPidl = Shell32Ex.INSTANCE.ILCreateFromPath(path) 
             ?: error("ILCreateFromPath failed to create ITEMIDLIST for: \"$path\" - does it exist?")
 
-        defer { Shell32Ex.INSTANCE.ILFree(pointer) }
+        defer { Shell32Ex.INSTANCE.ILFree(folderPidl) }
 
-        val folderPidl = pointer
         // Items whose path cannot be parsed are dropped, so apIdl may be shorter than selectItems.
         // An empty array just opens the folder.
         val apIdl = selectItems.mapNotNull { item -> 

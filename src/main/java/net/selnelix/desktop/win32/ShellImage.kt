@@ -30,8 +30,7 @@ object ShellImage {
     /**
      * Zero is the default; the other flags are single bits combined with or.
      */
-    public var resizeToFit: Int = 0
-        private set
+    val resizeToFit: Int = 0
 
     val biggerSizeOK: Int = 1
 

@@ -241,7 +241,7 @@ internal class TitlebarWindowMessageHandler(
 
         // Insetting every side by the border width alone leaves no room for the system caption, so
         // the client area reaches up to the top border.
-        sz.rgrc[0]!!.apply {
+        sz.rgrc[0].apply {
             top += borderWidth.top
             left += borderWidth.left
             right -= borderWidth.right

@@ -35,14 +35,14 @@ object WMIUtil {
 
             val ref = Variant.VARIANT.ByReference()
             val vt = IntByReference()
-            val of = IntByReference()
+            val flavor = IntByReference()
 
             // Only the first enclosure is read; an empty result throws.
             val wco = result.Next(0, 1).firstOrNull()
                 ?: error("no result")
             defer { wco.Release() }
 
-            val hres = wco.Get("ChassisTypes", 0, ref, vt, of)
+            val hres = wco.Get("ChassisTypes", 0, ref, vt, flavor)
             when {
                 WinNT.S_OK != hres -> error("IWbemClassObject.Get(ChassisTypes): $hres")
                 else -> {
