@@ -33,8 +33,8 @@ fun shellOpenWith(file: String, isUri: Boolean = false) {
     // write() copies the Kotlin fields into native memory before the struct is passed.
     poainfo.write()
 
-    val it = Shell32Ex.INSTANCE.SHOpenWithDialog(null, poainfo)
-    if (it != WinError.S_OK) error("SHOpenWithDialog ($file): $it")
+    val hr = Shell32Ex.INSTANCE.SHOpenWithDialog(null, poainfo)
+    if (hr != WinError.S_OK) error("SHOpenWithDialog ($file): $hr")
 }
 
 /**
@@ -43,9 +43,9 @@ fun shellOpenWith(file: String, isUri: Boolean = false) {
  * This will start a shell application with the verb "openas"
  */
 fun shellOpen(file: String, hWnd: WinDef.HWND? = null): Boolean = withDefer { defer ->
-    // We must enable COM in the current thread (0 = COINIT_MULTITHREADED)
+    // We must enable COM in the current thread
     run {
-        val result = Ole32.INSTANCE.CoInitializeEx(null, 0)
+        val result = Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
         if (!COMUtils.SUCCEEDED(result)) error("Ole32.CoInitialize: ${Native.getLastError()}")
         defer { Ole32.INSTANCE.CoUninitialize() }
     }
@@ -60,10 +60,10 @@ fun shellOpen(file: String, hWnd: WinDef.HWND? = null): Boolean = withDefer { de
     }
     lpExecInfo.write()
 
-    val z = Shell32Ex.INSTANCE.ShellExecuteEx(lpExecInfo)
+    val executed = Shell32Ex.INSTANCE.ShellExecuteEx(lpExecInfo)
     // A false result throws here, so the value returned is always true.
-    if (!z) error("ShellExecuteEx: ${Native.getLastError()}")
-    return@withDefer z
+    if (!executed) error("ShellExecuteEx: ${Native.getLastError()}")
+    return@withDefer executed
 }
 
 /**
@@ -76,19 +76,18 @@ fun shellOpen(file: String, hWnd: WinDef.HWND? = null): Boolean = withDefer { de
  */
 fun shellSelectFolderOrItems(path: String, selectItems: List<String> = emptyList()): WinNT.HRESULT = 
     withDefer { defer ->
-        // We must enable COM in the current thread (0 = COINIT_MULTITHREADED)
+        // We must enable COM in the current thread
         run {
-            val result = Ole32.INSTANCE.CoInitializeEx(null, 0)
+            val result = Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
             if (!COMUtils.SUCCEEDED(result)) error("Ole32.CoInitialize: ${Native.getLastError()}")
             defer { Ole32.INSTANCE.CoUninitialize() }
         }
 
-        val pointer = Shell32Ex.INSTANCE.ILCreateFromPath(path) 
+        val folderPidl = Shell32Ex.INSTANCE.ILCreateFromPath(path) 
             ?: error("ILCreateFromPath failed to create ITEMIDLIST for: \"$path\" - does it exist?")
 
-        defer { Shell32Ex.INSTANCE.ILFree(pointer) }
+        defer { Shell32Ex.INSTANCE.ILFree(folderPidl) }
 
-        val folderPidl = pointer
         // Items whose path cannot be parsed are dropped, so apIdl may be shorter than selectItems.
         // An empty array just opens the folder.
         val apIdl = selectItems.mapNotNull { item -> 

@@ -30,8 +30,7 @@ object ShellImage {
     /**
      * Zero is the default; the other flags are single bits combined with or.
      */
-    public var resizeToFit: Int = 0
-        private set
+    val resizeToFit: Int = 0
 
     val biggerSizeOK: Int = 1
 
@@ -115,11 +114,11 @@ private fun <T> shellItemGetHBitmap(
     flags: Int,
     consume: (hbitmap: WinDef.HBITMAP) -> T,
 ): T = withDefer { defer ->
-    // We must enable COM in the current thread (0 = COINIT_MULTITHREADED)
+    // We must enable COM in the current thread
     run {
         // S_FALSE (already initialized on this thread) also passes SUCCEEDED. Each such call still
         // needs a matching CoUninitialize, so the defer runs in both cases.
-        val result = Ole32.INSTANCE.CoInitializeEx(null, 0)
+        val result = Ole32.INSTANCE.CoInitializeEx(null, Ole32.COINIT_MULTITHREADED)
         if (!COMUtils.SUCCEEDED(result)) error("Ole32.CoInitialize did not succeed")
         defer { Ole32.INSTANCE.CoUninitialize() }
     }

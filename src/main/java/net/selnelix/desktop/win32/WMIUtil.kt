@@ -35,16 +35,16 @@ object WMIUtil {
 
             val ref = Variant.VARIANT.ByReference()
             val vt = IntByReference()
-            val of = IntByReference()
+            val flavor = IntByReference()
 
             // Only the first enclosure is read; an empty result throws.
             val wco = result.Next(0, 1).firstOrNull()
                 ?: error("no result")
             defer { wco.Release() }
 
-            val hres = wco.Get("ChassisTypes", 0, ref, vt, of)
+            val hres = wco.Get("ChassisTypes", 0, ref, vt, flavor)
             when {
-                WinNT.HRESULT(0) != hres -> error("IWbemClassObject.Get(ChassisTypes): $hres")
+                WinNT.S_OK != hres -> error("IWbemClassObject.Get(ChassisTypes): $hres")
                 else -> {
                     // ChassisTypes is an array and only element 0 is returned.
                     val obj = ref.value as OaIdl.SAFEARRAY
