@@ -1,6 +1,8 @@
 package net.selnelix.desktop.ui.util
 
 import java.awt.Window
+import net.selnelix.libblip.Platform
+import net.selnelix.libblip.current
 
 interface FileUtils {
 
@@ -32,3 +34,17 @@ interface FileUtils {
     fun canShowPrintDialog(paths: List<String>): Boolean
     fun showPrintDialog(paths: List<String>, positioningWindow: Window? = null)
 }
+
+/**
+ * Chosen once, on first use. Any platform other than Windows and Linux throws NotImplementedError.
+ */
+val platformFileUtils: FileUtils by lazy {
+    when (Platform.current) {
+        Platform.Windows -> FileUtilsWindowsImpl
+        Platform.Linux -> FileUtilsLinuxImpl
+        else -> TODO()
+    }
+}
+
+internal val String.escapingDoubleQuotes: String
+    get() = replace("\"", "\\\"")

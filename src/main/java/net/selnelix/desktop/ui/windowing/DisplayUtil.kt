@@ -1,6 +1,8 @@
 package net.selnelix.desktop.ui.windowing
 
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntRect
+import java.awt.GraphicsConfiguration
 import java.awt.GraphicsEnvironment
 import java.awt.Rectangle
 import java.awt.Toolkit
@@ -34,3 +36,10 @@ object DisplayUtil {
         return bounds.roundDpToIntRect(graphicsConfig.density)
     }
 }
+
+internal val GraphicsConfiguration.density: Density
+    get() {
+        // Only the horizontal scale is read, so 150% scaling gives density 1.5.
+        val scaleX = defaultTransform.scaleX.toFloat()
+        return Density(scaleX, 1f)
+    }
