@@ -58,13 +58,11 @@ fun rememberDesktopDialogState(
     position: WindowPosition = WindowPosition(Alignment.Center),
     size: DpSize = DpSize(400.dp, 300.dp),
 ): DesktopWindowStateDialogImpl {
-    val state =
-        remember {
-            DesktopWindowStateDialogImpl(
-                DialogState(position, size),
-            )
-        }
-    return state
+    return remember {
+        DesktopWindowStateDialogImpl(
+            DialogState(position, size),
+        )
+    }
 }
 
 /**
