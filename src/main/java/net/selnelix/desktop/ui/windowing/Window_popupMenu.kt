@@ -11,7 +11,7 @@ fun Window.setIsPopupMenuOpen(
     value: Boolean,
 ) {
     // Only Windows is notified of popup start and end; other platforms ignore the value.
-    when (Platform.Companion.current) {
+    when (Platform.current) {
         Platform.Windows -> {
             val hWnd = this.hWnd
             if (value) {
