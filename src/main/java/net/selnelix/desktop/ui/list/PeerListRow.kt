@@ -37,7 +37,7 @@ import net.selnelix.shared.PlatformText
  * Fixed green, unlike the icon, which follows the theme.
  */
 @Composable
-internal fun PeerRowDot(it: Boolean) {
+internal fun PeerRowDot(isTooltipVisible: Boolean) {
 	// 8dp dot centered in a 16dp slot
 	Box(
 		modifier = Modifier
@@ -49,7 +49,7 @@ internal fun PeerRowDot(it: Boolean) {
 }
 
 @Composable
-internal fun PeerRowMobileIcon(it: Boolean) {
+internal fun PeerRowMobileIcon(isTooltipVisible: Boolean) {
 	// Outer 16dp matches the dot's slot so either indicator takes the same width; the 12dp icon is
 	// centered in it. No content description, so accessibility services skip it.
 	Image(
