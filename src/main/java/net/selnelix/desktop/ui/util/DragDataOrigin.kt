@@ -1,7 +1,7 @@
 package net.selnelix.desktop.ui.util
 
 /**
- * Where drag data came from; shown code uses it only for file name hints.
+ * Where drag data came from; used only for file name hints.
  */
 enum class DragDataOrigin {
   Clipboard,
