@@ -22,6 +22,7 @@ import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.TransformOrigin
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.LayoutDirection
@@ -143,4 +144,14 @@ internal object FluentRichTooltipArea : DesktopRichTooltipArea.Composables {
         )
     }
 
+}
+
+/**
+ * Maps a bias in -1..1 to a fraction in 0..1. For example, -1 gives 0, 0 gives 0.5 and 1 gives 1.
+ */
+fun BiasAlignment.toTransformOrigin(): TransformOrigin {
+    return TransformOrigin(
+        pivotFractionX = (horizontalBias + 1f) / 2f,
+        pivotFractionY = (verticalBias + 1f) / 2f,
+    )
 }

@@ -1,5 +1,3 @@
-@file:JvmName("FluentSettingsKt")
-
 package net.selnelix.desktop.ui.fluenttheme
 
 import net.selnelix.desktop.ui.controls.DesktopSettings
