@@ -173,24 +173,24 @@ public fun TitlebarIconAndTitleLockup(
 private val lightMinMaxButtonColors: WindowButtonColors =
 	WindowButtonColors(
 		blurredBackground = Color.Black.copy(alpha = 0.0f),
-		blurredForeground = Color.Black.copy(alpha = 0.4000000059604645f),
+		blurredForeground = Color.Black.copy(alpha = 0.4f),
 		focusedBackground = Color.Black.copy(alpha = 0.0f),
 		focusedForeground = Color.Black,
-		hoveredBackground = Color.Black.copy(alpha = 0.05999999865889549f),
+		hoveredBackground = Color.Black.copy(alpha = 0.06f),
 		hoveredForeground = Color.Black,
-		pressedBackground = Color.Black.copy(alpha = 0.029999999329447746f),
+		pressedBackground = Color.Black.copy(alpha = 0.03f),
 		pressedForeground = Color.Black
 	)
 
 private val darkMinMaxButtonColors: WindowButtonColors =
 	WindowButtonColors(
 		blurredBackground = Color.White.copy(alpha = 0.0f),
-		blurredForeground = Color.White.copy(alpha = 0.4000000059604645f),
+		blurredForeground = Color.White.copy(alpha = 0.4f),
 		focusedBackground = Color.White.copy(alpha = 0.0f),
 		focusedForeground = Color.White,
-		hoveredBackground = Color.White.copy(alpha = 0.05999999865889549f),
+		hoveredBackground = Color.White.copy(alpha = 0.06f),
 		hoveredForeground = Color.White,
-		pressedBackground = Color.White.copy(alpha = 0.029999999329447746f),
+		pressedBackground = Color.White.copy(alpha = 0.03f),
 		pressedForeground = Color.White
 	)
 
