@@ -203,8 +203,7 @@ class FluentButtonAppearance(
  * @param buttonColors current Fluent Colors set
  */
 @Composable
-fun animateButtonColorsAsState(buttonColors: net.selnelix.desktop.ui.fluenttheme.FluentButtonAppearance.Colors, animationSpec: AnimationSpec<Color>):
-        net.selnelix.desktop.ui.fluenttheme.FluentButtonAppearance.Colors {
+fun animateButtonColorsAsState(buttonColors: Colors, animationSpec: AnimationSpec<Color>): Colors {
     // Each of the seven colors is animated on its own with the same spec, so a state change moves
     // all parts of the button together. The animateColorAsState calls must run in the same order
     // on every composition, so none of them may be made conditional.
@@ -230,7 +229,7 @@ fun animateButtonColorsAsState(buttonColors: net.selnelix.desktop.ui.fluenttheme
  * layers composited over the caller's background, so it tracks whatever surface the button sits
  * on.
  */
-private fun normalLightThemeColors(state: net.selnelix.desktop.ui.controls.DesktopControl.State, background: Color, contentColor: Color? = null) = when {
+private fun normalLightThemeColors(state: DesktopControl.State, background: Color, contentColor: Color? = null) = when {
     state.enabled == false -> Colors(
         background = Color.Black.multiplyingAlpha(0.01f)
             .compositeOver(Color.White.multiplyingAlpha(0.10f))
@@ -300,7 +299,7 @@ private fun normalLightThemeColors(state: net.selnelix.desktop.ui.controls.Deskt
  * and fill start from one base color. The state order is the same as in the light variant:
  * disabled, then pressed, then hovered.
  */
-private fun normalDarkThemeColors(state: net.selnelix.desktop.ui.controls.DesktopControl.State, background: Color, contentColor: Color? = null) = when {
+private fun normalDarkThemeColors(state: DesktopControl.State, background: Color, contentColor: Color? = null) = when {
     state.enabled == false -> Colors(
         background = Color.White.multiplyingAlpha(0.06f)
             .compositeOver(background),
@@ -356,7 +355,7 @@ private fun normalDarkThemeColors(state: net.selnelix.desktop.ui.controls.Deskto
  * No branch checks state.enabled here, so the colors depend only on pressed and hovered. Pressing
  * lightens the accent by 20% white, and hovering by 10%.
  */
-private fun accentedLightThemeColors(state: net.selnelix.desktop.ui.controls.DesktopControl.State, accentColor: Color) = when {
+private fun accentedLightThemeColors(state: DesktopControl.State, accentColor: Color) = when {
     state.pressed -> Colors(
         background = Color.White.multiplyingAlpha(0.20f).compositeOver(accentColor),
         borders = BorderColors(
@@ -393,7 +392,7 @@ private fun accentedLightThemeColors(state: net.selnelix.desktop.ui.controls.Des
  * Content is black on the accent, dimmed to 60% alpha while pressed. Pressing darkens the accent
  * by 20% black instead of lightening it.
  */
-private fun accentedDarkThemeColors(state: net.selnelix.desktop.ui.controls.DesktopControl.State, accentColor: Color) = when {
+private fun accentedDarkThemeColors(state: DesktopControl.State, accentColor: Color) = when {
     state.pressed -> Colors(
         background = Color.Black.multiplyingAlpha(0.20f).compositeOver(accentColor),
         borders = BorderColors(
@@ -429,7 +428,7 @@ private fun accentedDarkThemeColors(state: net.selnelix.desktop.ui.controls.Desk
  * press add only a 2% black tint over whatever lies behind. Unlike the bordered variants, a custom
  * content color still applies while disabled; only its alpha drops to 0.4.
  */
-private fun normalLightThemeBorderlessColors(state: net.selnelix.desktop.ui.controls.DesktopControl.State, contentColor: Color? = null): net.selnelix.desktop.ui.fluenttheme.FluentButtonAppearance.Colors {
+private fun normalLightThemeBorderlessColors(state: DesktopControl.State, contentColor: Color? = null): Colors {
     val backgroundColor = Color.White.multiplyingAlpha(0.00f)
 
     return when {
@@ -470,7 +469,7 @@ private fun normalLightThemeBorderlessColors(state: net.selnelix.desktop.ui.cont
  * These backgrounds are not composited over any surface, so they stay translucent and let the
  * parent show through.
  */
-private fun normalDarkThemeBorderlessColors(state: net.selnelix.desktop.ui.controls.DesktopControl.State, contentColor: Color? = null) = when {
+private fun normalDarkThemeBorderlessColors(state: DesktopControl.State, contentColor: Color? = null) = when {
     state.enabled == false -> Colors(
         background = Color.White.multiplyingAlpha(0.00f),
         borders = BorderColors(Color.Transparent),
@@ -503,7 +502,7 @@ private fun normalDarkThemeBorderlessColors(state: net.selnelix.desktop.ui.contr
  * in from the edge because a 1 dp stroke is centered on its path, so it covers exactly the
  * outermost 1 dp column.
  */
-internal fun Modifier.segmentDivider(divider: net.selnelix.desktop.ui.fluenttheme.FluentButtonAppearance.Colors.SegmentDivider, ltr: Boolean) = drawWithContent {
+internal fun Modifier.segmentDivider(divider: Colors.SegmentDivider, ltr: Boolean) = drawWithContent {
     val dividerOffset = if (ltr)
         0.5.dp.toPx()
     else
