@@ -58,7 +58,7 @@ class FluentListRowAppearance(
         )
 
         val shape = remember { RoundedCornerShape(4.dp) }
-        return Box(
+        Box(
             modifier = modifier
                 .focusRing(state.focused, shape = shape)
                 .background(backgroundColor, shape)

@@ -53,8 +53,7 @@ class FluentTextFieldAppearance(
             }
         }
         val borderWidth = 1.dp
-        val shape = remember(radius) { RoundedCornerShape(radius) }
-        val bordersShape = shape
+        val bordersShape = remember(radius) { RoundedCornerShape(radius) }
 
         // Every colour is animated on its own, so a state change fades each part.
         val staticColors = if (isLightTheme()) lightThemeColors(state, accentColor) else darkThemeColors(state, accentColor)
