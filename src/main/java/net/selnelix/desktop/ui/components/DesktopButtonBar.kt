@@ -21,7 +21,7 @@ fun DesktopButtonBar(
     drawsBackground: Boolean = true,
     content: @Composable () -> Unit,
 ) {
-    val background = if (!drawsBackground) androidx.compose.ui.graphics.Color.Transparent else { when {
+    val background = if (!drawsBackground) Color.Transparent else { when {
         isLightTheme() -> Color.Black.multiplyingAlpha(0.0475f)
         else -> Color.Black.multiplyingAlpha(0.25f)
     } }
@@ -30,7 +30,7 @@ fun DesktopButtonBar(
     val divider = if (drawsBackground) when {
         isLightTheme() -> Color.Black.multiplyingAlpha(0.06f)
         else -> Color.Black.multiplyingAlpha(0.10f)
-    } else androidx.compose.ui.graphics.Color.Transparent
+    } else Color.Transparent
 
     // Background and divider come before padding, so they cover the whole bar, including its 24dp
     // inset.

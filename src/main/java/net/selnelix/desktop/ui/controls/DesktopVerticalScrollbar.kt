@@ -61,7 +61,7 @@ val LocalDesktopVerticalScrollbar: ProvidableCompositionLocal<DesktopVerticalScr
 @Composable
 fun DesktopVerticalScrollbar(
 	modifier: Modifier = Modifier,
-	adapter: androidx.compose.foundation.v2.ScrollbarAdapter,
+	adapter: ScrollbarAdapter,
 	enabled: Boolean = !LocalContentDisabled.current,
 	interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
 	alwaysExpanded: Boolean = LocalSystemConfiguration.current.alwaysShowScrollbars.collectAsState().value,
@@ -102,7 +102,7 @@ fun DesktopVerticalScrollbar(
 @Composable
 fun Modifier.emitScrollbarInteractions(
 	enabled: Boolean = true,
-	adapter: androidx.compose.foundation.v2.ScrollbarAdapter,
+	adapter: ScrollbarAdapter,
 	interactionSource: MutableInteractionSource,
 ): Modifier {
 	// Every change of the scroll offset counts as a scroll interaction.
