@@ -233,7 +233,7 @@ private fun ReadOnlyLocationDialog(
  * Checked when a path is picked, not when the menu is built. If canWrite throws, the path counts
  * as read-only, so the dialog opens instead of the callback running.
  */
-private fun Function1<String, Unit>.acceptIfWritable(path: String, showReadOnlyDialog: (String) -> Unit) {
+private fun ((String) -> Unit).acceptIfWritable(path: String, showReadOnlyDialog: (String) -> Unit) {
     val writable = runCatching {
         File(path).canWrite()
     }.getOrDefault(false)
