@@ -38,8 +38,7 @@ internal class DesktopLinkableTextButtonFactory(
     override fun Composable(modifier: Modifier, text: String, dest: String, textStyle: TextStyle) {
         // The button is shifted down 1.dp and outset 3.dp. Its callbacks are remembered per
         // factory instance and destination, so DesktopButton gets the same lambdas until either
-        // changes. The explicit Unit makes the secondary handler return Unit even when
-        // onSecondaryClick is null.
+        // changes.
         DesktopButton(
             modifier = modifier
                 .offset(y = 1.dp)
@@ -50,7 +49,7 @@ internal class DesktopLinkableTextButtonFactory(
             appearance = LocalDesktopButtonTheme.current.hyperlinkAppearance,
             enabled = enabled,
             onClick = remember(this, dest) { { onClick(dest) } },
-            onSecondaryClick = remember(this, dest) { { onSecondaryClick?.invoke(dest); Unit } }
+            onSecondaryClick = remember(this, dest) { { onSecondaryClick?.invoke(dest) } }
         ) {
             // The -1.dp offset cancels the button's +1.dp shift, and the 3.dp padding matches the
             // 3.dp outset.
