@@ -455,16 +455,16 @@ fun DesktopDropdownMenu.DropdownMenuScope.ExampleDropdownMenuContent() {
     }
     Separator()
     Subheading("Preferences")
-    var isChecked by remember { mutableStateOf(false) }
+    var isDarkModeChecked by remember { mutableStateOf(false) }
     ListItem(
-        onClick = { isChecked = !isChecked },
-        checkedState = DesktopDropdownMenu.CheckedState.from(isChecked),
+        onClick = { isDarkModeChecked = !isDarkModeChecked },
+        checkedState = DesktopDropdownMenu.CheckedState.from(isDarkModeChecked),
         text = "Dark mode"
     )
-    var isChecked2 by remember { mutableStateOf(true) }
+    var isPlaySoundsChecked by remember { mutableStateOf(true) }
     ListItem(
-        onClick = { isChecked2 = !isChecked2 },
-        checkedState = DesktopDropdownMenu.CheckedState.from(isChecked2),
+        onClick = { isPlaySoundsChecked = !isPlaySoundsChecked },
+        checkedState = DesktopDropdownMenu.CheckedState.from(isPlaySoundsChecked),
         text = "Play sounds"
     )
     Separator()
