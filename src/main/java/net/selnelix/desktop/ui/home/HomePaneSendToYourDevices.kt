@@ -116,7 +116,7 @@ fun HomePaneSendToYourDevices(modifier: Modifier = Modifier) {
                 modifier = Modifier.heightIn(min = 36.dp),
                 number = "3",
             ) {
-                SignOut()
+                DevicesShowUpHere()
             }
         }
 
@@ -207,7 +207,7 @@ private fun Download() {
  * steps look alike.
  */
 @Composable
-private fun SignOut() {
+private fun DevicesShowUpHere() {
     PlatformText(text = Strings.Help.SendToYourDevices.step3, style = LocalDesktopTextStyles.current.default.copy(color = LocalDesktopColors.current.secondaryText, fontSize = 14.sp))
 }
 
