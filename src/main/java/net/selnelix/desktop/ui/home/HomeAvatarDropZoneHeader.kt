@@ -185,10 +185,9 @@ internal fun HomeAvatarDropZoneHeader(
         }
 
         Spacer(modifier = Modifier.height(16.dp))
-        var name = peer.name
 
         PlatformText(
-            text = name,
+            text = peer.name,
             modifier = Modifier.graphicsLayer {
                 // The name sinks 4.dp at full hover, less than the 6.dp of the line below, so the
                 // gap between them narrows slightly.
@@ -206,14 +205,12 @@ internal fun HomeAvatarDropZoneHeader(
 
         Spacer(modifier = Modifier.height(6.dp))
 
-        var description = peer.description
-
         // Both texts share one slot and crossfade. The description grows from 1x to 1.12x as it
         // fades out, while the prompt grows from 0.88x to 1x as it fades in, so the two meet at
         // the same size.
         Box(contentAlignment = Alignment.TopCenter) {
             PlatformText(
-                text = description,
+                text = peer.description,
                 modifier = Modifier.graphicsLayer {
                     translationY = 6.dp.toPx() * hoverAnimation
                     scaleX = 1f + 0.12f * hoverAnimation

@@ -301,7 +301,7 @@ private fun ContentPane(modifier: Modifier = Modifier, topPadding: Dp, pane: Hom
                         Modifier.widthIn(max = 800.dp).fillMaxSize(),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        when (val pane = screenPane) {
+                        when (screenPane) {
                             is HomePane.NoSelection -> {
                                 // This is the only pane drawn without topPadding, so it reaches
                                 // into the outset band.
@@ -311,7 +311,7 @@ private fun ContentPane(modifier: Modifier = Modifier, topPadding: Dp, pane: Hom
                             is HomePane.Peer -> {
                                 HomePanePeerSelected(
                                     Modifier.padding(top = topPadding),
-                                    pane.peerId
+                                    screenPane.peerId
                                 )
                             }
 
