@@ -159,9 +159,9 @@ private fun ContentColumn(
             
             Spacer(Modifier.height(5.dp))
 
-            val s = String.formatAsFileSize(transfer.getTotalBytes())
+            val totalSize = String.formatAsFileSize(transfer.getTotalBytes())
             PlatformText(
-                s,
+                totalSize,
                 style = LocalDesktopTextStyles.current.default.copy(
                     color = LocalDesktopColors.current.secondaryText,
                     fontSize = 14.sp,

@@ -99,14 +99,14 @@ fun TransferScreen(model: TransferViewModel) {
                 contentAlignment = Alignment.TopStart,
             ) {
                 // Warnings and errors fade and desaturate the file icons.
-                val colorFilterModifier = ColorFilter.saturation(if (iconsAppearDeemphasized) 0f else 1f)
+                val iconColorFilter = ColorFilter.saturation(if (iconsAppearDeemphasized) 0f else 1f)
                 // Alpha and the color filter come before the padding in the chain, so they cover
                 // the padded area as well as the 160dp icon box.
                 FileIconOrStack(
                     Modifier
                         .outset(16.dp)
                         .alpha(if (iconsAppearDeemphasized) 0.66f else 1f)
-                        .colorFilter(colorFilterModifier)
+                        .colorFilter(iconColorFilter)
                         .padding(16.dp)
                         .width(160.dp)
                         .heightIn(max = 160.dp),

@@ -164,10 +164,10 @@ fun TransferWindow(
         resizable = false,
         focusable = windowReady,
         backdrop = DesktopWindow.Backdrop.Translucent,
-        onKeyEvent = { key ->
+        onKeyEvent = { event ->
             when {
                 // Returning true marks Escape as handled.
-                key.key == Key.Escape -> model.closeScreenAction().let { true }
+                event.key == Key.Escape -> model.closeScreenAction().let { true }
                 else -> false
             }
         },
