@@ -131,7 +131,7 @@ object OnboardingShareInstructionsStep : OnboardingStepComposable.ShareInstructi
 internal fun FauxMenu(modifier: Modifier = Modifier) {
     // Lays 15% white over the theme's window background, so the menu reads lighter than the window
     // behind it.
-    val windowBackgroundColor =
+    val menuBackgroundColor =
         Color.White.multiplyingAlpha(0.15f).compositeOver(LocalDesktopColors.current.windowBackground)
     // The column takes the width of its widest cell, so every cell's fillMaxWidth resolves to the
     // same width. The highlight and the dividers therefore line up across the menu.
@@ -143,7 +143,7 @@ internal fun FauxMenu(modifier: Modifier = Modifier) {
                 ambientColor = Color.Black.multiplyingAlpha(0.2f)
             )
             .width(IntrinsicSize.Max)
-            .background(windowBackgroundColor, shape = RoundedCornerShape(9.dp))
+            .background(menuBackgroundColor, shape = RoundedCornerShape(9.dp))
             .padding(vertical = 4.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
