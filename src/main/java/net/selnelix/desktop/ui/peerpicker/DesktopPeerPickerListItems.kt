@@ -77,7 +77,7 @@ fun SelectableLazyListScope.desktopPeerPickerListItems(
         // Users who aren't contacts yet need a confirmation before the first send.
         val needsChooseConfirmation = confirmPeerSelection &&
             peer is Peer.User &&
-            !(peer as Peer.User).user.is_contact
+            !peer.user.is_contact
 
         handleSelection {
             // Non-contact users only get sent after the dialog's Send; everyone else is chosen at
@@ -269,7 +269,7 @@ private fun ChooseConfirmationDialog(
 /**
  * The LazyItemScope receiver means these items can only be called inside a lazy list item.
  */
-@Composable()
+@Composable
 internal fun LazyItemScope.SendFilesHint() {
     Column(
         modifier = Modifier.padding(start = 24.dp, end = 24.dp, top = 16.dp, bottom = 32.dp),
@@ -288,7 +288,7 @@ internal fun LazyItemScope.SendFilesHint() {
     }
 }
 
-@Composable()
+@Composable
 internal fun LazyItemScope.ListDivider() {
     // The same black is used in both themes; only the alpha factor differs, 0.06 when light and
     // 0.1 when dark.
@@ -308,7 +308,7 @@ internal fun LazyItemScope.ListDivider() {
         .background(color = dividerColor),)
 }
 
-@Composable()
+@Composable
 internal fun DeviceIcon() {
     // The icon is read once here, and the icon lambda only returns the captured value.
     val icon = LocalDesktopIcons.current.avatarHelpAddDeviceColorized
@@ -321,12 +321,12 @@ internal fun DeviceIcon() {
     )
 }
 
-@Composable()
+@Composable
 internal fun DevicesTitle() {
     ListRowText(title = "Send to your devices",)
 }
 
-@Composable()
+@Composable
 internal fun DevicesRow() {
     ListRowBasicLockup(
         modifier = Modifier.padding(horizontal = 12.dp,vertical = 4.dp,),
@@ -340,7 +340,7 @@ internal fun DevicesRow() {
     )
 }
 
-@Composable()
+@Composable
 internal fun ShareAppIcon() {
     val icon = LocalDesktopIcons.current.avatarHelpShareAppColorized
     CenteredIconAvatar(
@@ -352,12 +352,12 @@ internal fun ShareAppIcon() {
     )
 }
 
-@Composable()
+@Composable
 internal fun OtherPeopleTitle() {
     ListRowText(title = "Send to other people",)
 }
 
-@Composable()
+@Composable
 internal fun OtherPeopleRow() {
     ListRowBasicLockup(
         modifier = Modifier.padding(horizontal = 12.dp,vertical = 4.dp,),
@@ -371,12 +371,12 @@ internal fun OtherPeopleRow() {
     )
 }
 
-@Composable()
+@Composable
 internal fun LazyItemScope.SmallSpacer() {
     Spacer(modifier = Modifier.height(height = 4.dp),)
 }
 
-@Composable()
+@Composable
 internal fun LazyItemScope.PeerSectionHeader(localPeersAbove: Boolean) {
     SectionHeader(if (localPeersAbove) "Others on Blip" else "Found on Blip", top = if (localPeersAbove) 14.dp else 6.dp)
 }
@@ -384,7 +384,7 @@ internal fun LazyItemScope.PeerSectionHeader(localPeersAbove: Boolean) {
 /**
  * A section's heading in the list, in the small secondary style.
  */
-@Composable()
+@Composable
 private fun SectionHeader(text: String, top: Dp = 6.dp) {
     PlatformText(
         modifier = Modifier.padding(top = top, start = 13.dp, bottom = 6.dp,),
@@ -397,22 +397,22 @@ private fun SectionHeader(text: String, top: Dp = 6.dp) {
  * The ContentScope receiver is what allows calling Content, so these are only usable inside a
  * DesktopButton.
  */
-@Composable()
+@Composable
 internal fun DesktopButton.ContentScope.OtherPeopleButtonContent() {
     Content(text = "How to send to other people",)
 }
 
-@Composable()
+@Composable
 internal fun DesktopButton.ContentScope.TryAgainButtonContent() {
     Content(text = "Try again",)
 }
 
-@Composable()
+@Composable
 internal fun DesktopButton.ContentScope.SendButtonContent() {
     Content(text = "Send",)
 }
 
-@Composable()
+@Composable
 internal fun DesktopButton.ContentScope.CancelButtonContent() {
     Content(text = "Cancel",)
 }
