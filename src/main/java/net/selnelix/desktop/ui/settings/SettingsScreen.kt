@@ -78,7 +78,7 @@ fun SettingsScreen(
     }
     // Content animates between applied panes only. A click made during a running slide waits for
     // the slide to end.
-    Content(topPadding = topInset, transitionSpec = paneTransition)
+    Content(topPadding = topInset, transition = paneTransition)
   }
 }
 
@@ -147,15 +147,15 @@ private fun NavigationListRow(
 private fun Content(
   modifier: Modifier = Modifier,
   topPadding: Dp,
-  transitionSpec: Transition<SettingsPane>,
+  transition: Transition<SettingsPane>,
 ) {
-  val priorPane = rememberPrior(transitionSpec.targetState)
+  val priorPane = rememberPrior(transition.targetState)
   // Equal indices count as downwards, so reselecting the same pane still slides down.
-  val isNavigatingTowardsPreferencesDown = SettingsPane.all.indexOf(priorPane) <= SettingsPane.all.indexOf(transitionSpec.targetState)
-  transitionSpec.AnimatedContent(
+  val isNavigatingDown = SettingsPane.all.indexOf(priorPane) <= SettingsPane.all.indexOf(transition.targetState)
+  transition.AnimatedContent(
     modifier = modifier,
     transitionSpec = {
-      FluentAnimations.pageSlideTransitionVertical(downwards = isNavigatingTowardsPreferencesDown)
+      FluentAnimations.pageSlideTransitionVertical(downwards = isNavigatingDown)
     },
   ) { pane ->
     Column(
