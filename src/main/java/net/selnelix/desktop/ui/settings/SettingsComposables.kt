@@ -25,12 +25,6 @@ import net.selnelix.shared.LocalContentDisabled
 import net.selnelix.shared.PlatformText
 
 /**
- * Renders nothing.
- */
-@Composable
-fun EmptySettingsComposable() {}
-
-/**
  * Row with a title, an optional subtitle and a trailing slot. When `enabled` is not passed, it
  * follows the surrounding `LocalContentDisabled`, so a disabled parent dims every row inside it.
  */

@@ -54,12 +54,6 @@ fun DeleteIconContent(button: DesktopButton.ContentScope) {
 }
 
 @Composable
-fun RenameContent(button: DesktopButton.ContentScope) = button.Content("Rename")
-
-@Composable
-fun SetUpAnotherDeviceContent(button: DesktopButton.ContentScope) = button.Content("Set up another device")
-
-@Composable
 fun SettingsPaneDevices() {
     Column(
         modifier = Modifier.padding(top = 16.dp, bottom = 18.dp),
