@@ -45,7 +45,7 @@ import unnamed.writeDebugLog
  */
 @Composable
 internal fun SettingsPaneHelp() {
-    val uri = LocalUriHandler.current
+    val uriHandler = LocalUriHandler.current
     Column(
         modifier = Modifier.padding(top = 16.dp, bottom = 18.dp),
     ) {
@@ -66,11 +66,11 @@ internal fun SettingsPaneHelp() {
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                     ) {
-                        // remember(uri) keeps one onClick instance across recompositions and
+                        // remember(uriHandler) keeps one onClick instance across recompositions and
                         // replaces it only when the uri handler changes.
                         DesktopButton(
                             modifier = Modifier.widthIn(min = 72.dp),
-                            onClick = remember(uri) { { uri.openUri(Strings.discordUrl) } },
+                            onClick = remember(uriHandler) { { uriHandler.openUri(Strings.discordUrl) } },
                         ) {
                             PlatformText("Join")
                         }
@@ -88,7 +88,7 @@ internal fun SettingsPaneHelp() {
                     ) {
                         DesktopButton(
                             modifier = Modifier.widthIn(min = 72.dp),
-                            onClick = remember(uri) { { uri.openUri(Strings.twitterUrl) } },
+                            onClick = remember(uriHandler) { { uriHandler.openUri(Strings.twitterUrl) } },
                         ) {
                             PlatformText("Contact")
                         }
