@@ -128,7 +128,7 @@ fun rememberWindowsFileIcon(path: String, minSize: DpSize): Pair<ImageBitmap, Wi
     )
 
     // The generic icon is only used once the thumbnail lookup has finished without an image.
-    val resultBitmap = thumbnail?.let { thumbnailResult ->
+    return thumbnail?.let { thumbnailResult ->
         thumbnailResult
             .getOrNull()
             ?.let { it to WindowsIconFrameKind.fromThumbnailedFileType(FileType.fromPath(path)) }
@@ -137,8 +137,6 @@ fun rememberWindowsFileIcon(path: String, minSize: DpSize): Pair<ImageBitmap, Wi
                 ?.run { asSkiaBitmap().asComposeImageBitmap() }
                 ?.let { it to WindowsIconFrameKind.None }
     }
-
-    return resultBitmap
 }
 
 @Composable

@@ -155,8 +155,7 @@ fun rememberAppIcon(decorated: Boolean = true): Painter {
     val painters = drawables.map { drawable -> painterResource(drawable) }
     // remember has no key, so this call site keeps the painter built on its first composition even
     // if decorated or the resolved painters change later.
-    val painter = remember { MultiResolutionPainter(painters) }
-    return painter
+    return remember { MultiResolutionPainter(painters) }
 }
 
 @Composable
@@ -187,6 +186,5 @@ fun rememberLayeredAppIcon(backgroundColor: Color?): Painter {
             rememberColorPainter(background, backgroundColor),
             foreground,
         )
-    val painter = rememberLayerPainter(*painters)
-    return painter
+    return rememberLayerPainter(*painters)
 }

@@ -75,9 +75,7 @@ fun DesktopWindowState.restoreAndBringToFront() {
     // Un-minimizing first matters: on Windows it also restores the native window before toFront.
     isMinimized = false
     // Until a window is assigned, only the state flag changes.
-    window?.let {
-        it.toFront()
-    }
+    window?.toFront()
 }
 
 // On Windows the native window is minimized/restored directly in addition to updating the state
