@@ -28,17 +28,22 @@ object SentryManager {
 }
 
 /**
- * Starts Sentry with [config] once; a null config (flavors without crash reporting) leaves it off.
+ * Starts Sentry with [config] once; a null config (flavors without crash reporting) leaves it off, and so
+ * does a config that Sentry refuses, which is logged.
  */
 fun SentryManager.startIfNeeded(config: SentryConfig?) {
     if (config == null || Sentry.isEnabled()) return
-    Sentry.init { options ->
-        options.dsn = config.dsn
-        options.environment = config.environment
-        options.release = config.release
-        options.tracesSampleRate = config.tracesSampleRate
-        options.beforeSend = SentryOptions.BeforeSendCallback { event, _ ->
-            event.apply { user = User().apply { email = config.getUserEmail() } }
+    try {
+        Sentry.init { options ->
+            options.dsn = config.dsn
+            options.environment = config.environment
+            options.release = config.release
+            options.tracesSampleRate = config.tracesSampleRate
+            options.beforeSend = SentryOptions.BeforeSendCallback { event, _ ->
+                event.apply { user = User().apply { email = config.getUserEmail() } }
+            }
         }
+    } catch (e: IllegalArgumentException) {
+        log.e("starting sentry, crash reporting stays off", "exception" to e)
     }
 }

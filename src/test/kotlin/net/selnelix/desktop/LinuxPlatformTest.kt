@@ -1,5 +1,6 @@
 package net.selnelix.desktop
 
+import io.sentry.Sentry
 import java.io.File
 import java.nio.file.Files
 import kotlin.test.Test
@@ -9,8 +10,10 @@ import kotlin.test.assertNotEquals
 import kotlin.test.assertSame
 import kotlin.test.assertTrue
 import net.selnelix.libblip.DeviceKind
+import net.selnelix.libblip.SentryManager
 import net.selnelix.libblip.modelDescription
 import net.selnelix.libblip.osDescription
+import net.selnelix.libblip.startIfNeeded
 
 class LinuxPlatformTest {
     private fun withHome(block: (home: File) -> Unit) {
@@ -37,6 +40,12 @@ class LinuxPlatformTest {
 
         launchAtLogin.disable()
         assertFalse(entry.exists())
+    }
+
+    @Test
+    fun `the prod flavor starts with crash reporting off when Sentry refuses its config`() {
+        SentryManager.startIfNeeded(FlavorDesktopProd.sentryConfig)
+        assertFalse(Sentry.isEnabled())
     }
 
     @Test
